@@ -1,0 +1,238 @@
+package com.garnovex.prototype.main;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garnovex.gta5.R;
+import com.garnovex.prototype.database.CheatDatabaseHelper;
+import com.garnovex.prototype.model.Cheat;
+import com.garnovex.prototype.model.Platform;
+
+import java.util.ArrayList;
+
+/**
+ * One page per platform. The platform's cheats are loaded on a background thread, and each
+ * section's expanded state is stored in the database.
+ */
+public class PageFragment extends Fragment implements CheatListAdapter.OnItemClickListener {
+    
+    RecyclerView recyclerView;
+    CheatListAdapter adapter;
+    
+    ArrayList<Platform> categories;
+    Platform category;
+    SwipeRefreshLayout refreshLayout;
+    Activity activity;
+    Display display;
+    PageFragment self;
+    CheatDatabaseHelper database;
+    Resources resources;
+    
+    /**
+     * The page index must be a valid position in the getPlatforms() list, because loadPage reads
+     * it with get().
+     */
+    public static PageFragment newInstance(int page) {
+        PageFragment pfragment = new PageFragment();
+        Bundle args = new Bundle();
+        args.putInt("arg_page", page);
+        pfragment.g(args);
+        return pfragment;
+    }
+    
+    public PageFragment() {
+    }
+    
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        self = this;
+        activity = h();
+        
+        class PageLoadTask extends AsyncTask<String, String, Boolean> {
+            protected Boolean loadPage(String...strings) {
+                resources = activity.getResources();
+                int page = g().getInt("arg_page");
+                database = new CheatDatabaseHelper(activity);
+                categories = database.getPlatforms();
+                category = categories.get(page);
+                return true;
+            }
+            
+            /**
+             * Runs on the main thread and uses recyclerView and display, which are assigned only
+             * when the view is created. The task has to finish after that.
+             */
+            protected void onPageLoaded(Boolean result) {
+                super.onPostExecute(result);
+                // When h() returns null, the loaded data is dropped and adapter stays null.
+                if (h() != null) {
+                    adapter = new CheatListAdapter(h(), resources, display, category);
+                    recyclerView.setAdapter(adapter);
+                    adapter.c();
+                    adapter.setListener(self);
+                }
+            }
+    
+            @Override
+            protected Boolean doInBackground(String... params) {
+                return loadPage(params);
+            }
+    
+            @Override
+            protected void onPostExecute(Boolean result) {
+                onPageLoaded(result);
+            }
+        }
+        new PageLoadTask().execute();
+    }
+    
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        
+        refreshLayout = new SwipeRefreshLayout(h());
+        recyclerView = new RecyclerView(h());
+        recyclerView.setBackgroundColor(Color.parseColor("#ededed"));
+        refreshLayout.addView(recyclerView);
+        display = h().getWindowManager().getDefaultDisplay();
+        LinearLayoutManager llm = new LinearLayoutManager(h(), null, 2, 2);
+        recyclerView.setLayoutManager(llm);
+        
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a() {
+            @Override
+            public void a() {
+                MainActivity gallery = ((MainActivity) h());
+                
+                gallery.requestWithRefresh(new String[]{String.valueOf(6), "4"}, refreshLayout);
+            }
+        });
+        
+        // Zero-item placeholder until the load task supplies the real adapter. With a count of 0,
+        // the null holder from a(ViewGroup, int) is never requested.
+        if (adapter == null) {
+            recyclerView.setAdapter(new RecyclerView.a() {
+                @Override
+                public RecyclerView.v a(ViewGroup parent, int viewType) {
+                    return null;
+                }
+    
+                @Override
+                public void a(RecyclerView.v holder, int position) {
+        
+                }
+    
+                @Override
+                public int a() {
+                    return 0;
+                }
+            });
+        }
+    
+        // A view created again after loading reuses the existing adapter and reloads the current
+        // category.
+        if (adapter != null) {
+    
+            adapter.setListener(PageFragment.this);
+            adapter.setCheats(category, true);
+            adapter.c();
+        }
+        
+        return refreshLayout;
+    }
+    
+    /**
+     * Needs the load task to have finished, because adapter is null before then.
+     */
+    public void refreshCheats(Platform category) {
+        adapter.setCheats(category, true);
+        adapter.c();
+    }
+    
+    public void refreshFilteredCheats(Platform category, String query) {
+        adapter.setFilteredCheats(category, query, true, true);
+        adapter.c();
+    }
+    
+    @Override
+    public void onItemClick(View view, int position, Platform category) {
+        switch (view.getId()) {
+            case R.id.ibExpandCollapse:
+                String tagA;
+                RelativeLayout layout = (RelativeLayout) view.getParent();
+                ImageButton image = (ImageButton) layout.findViewById(R.id.ibExpandCollapse);
+                TextView title = (TextView) layout.findViewById(R.id.tvCheatCategoryX);
+                if (title != null)
+                    tagA = title.getText().toString();
+                else tagA = "";
+    
+                CheatDatabaseHelper database;
+                database = new CheatDatabaseHelper(h());
+                
+                // Reads the stored flag and writes back its negation as "true" or "false". The
+                // icon below is chosen by reading the flag again after this write.
+                database.setExpanded(category, tagA, String.valueOf(!database.isExpanded(category, tagA)));
+                if (database.isExpanded(category, tagA))
+                    image.setBackgroundResource(R.drawable.ic_action_collapse);
+                if (!database.isExpanded(category, tagA))
+                    image.setBackgroundResource(R.drawable.ic_action_expand);
+                
+                // The platform is read again after the write so that the refreshed list and
+                // MainActivity.gameObject both carry the toggled state.
+                Platform updatedCategory = database.getPlatform(category.a());
+                MainActivity.gameObject = database.getGame("4");
+                MainActivity.gameObject.a(updatedCategory);
+                
+                refreshCheats(updatedCategory);
+                break;
+        }
+    }
+    
+    /**
+     * Matching is a case-insensitive substring test on cheat.b(). Cheats whose b() is null never
+     * match, and equal cheats are added once. An empty query matches every cheat with a non-null
+     * b(). If nothing matches, the unfiltered category is shown instead of an empty list.
+     */
+    private void filterCheats(String query, Platform category) {
+        ArrayList<Cheat> filtered = new ArrayList<>();
+        Platform cat = new Platform(category.a(), category.b());
+        boolean filteredA = false;
+        for (int j = 0; j < cat.b().size(); j++) {
+            Cheat cheat = cat.b().get(j);
+            if (cheat.b() != null) {
+                if (cheat.b().toLowerCase().contains(query.toLowerCase())) {
+                    filteredA = true;
+                    if (!filtered.contains(cheat)) {
+                        filtered.add(cheat);
+                    }
+                }
+            }
+        }
+        cat.a(filtered);
+        if (filteredA) {
+            refreshFilteredCheats(cat, query);
+        }
+        else refreshCheats(category);
+    }
+    
+    public void reloadCheats(Platform category) {
+        refreshCheats(category);
+    }
+    
+    public void filterCheats(String query, int position, Platform category) {
+        filterCheats(query, category);
+    }
+}
