@@ -203,12 +203,12 @@ public class CheatListAdapter extends RecyclerView.Adapter {
 
                 // Both checks run so that a recycled header always gets the icon for its own
                 // category, never the one left from its previous row.
-                if(dbHelper.isCategoryExpanded(this.cheatData, cheat.getCategory())) {
+                if(dbHelper.isExpanded(this.cheatData, cheat.getCategory())) {
                     categoryViewHolder.expandButton.
                             setBackgroundResource(R.drawable.ic_action_collapse);
                 }
 
-                if(!dbHelper.isCategoryExpanded(this.cheatData, cheat.getCategory())) {
+                if(!dbHelper.isExpanded(this.cheatData, cheat.getCategory())) {
                     categoryViewHolder.expandButton.
                             setBackgroundResource(R.drawable.ic_action_expand);
                 }
@@ -735,7 +735,7 @@ public class CheatListAdapter extends RecyclerView.Adapter {
                 final InputViewHolder inputViewHolder = (InputViewHolder) baseHolder;
                 // The input row shows the platform-wide description from the database, not data
                 // from this cheat.
-                inputViewHolder.descriptionView.setText(dbHelper.getInputDescription(cheatData));
+                inputViewHolder.descriptionView.setText(dbHelper.getPlatformDescription(cheatData));
                 break;
             case 4:
                 final AdViewHolder adViewHolder = (AdViewHolder)baseHolder;

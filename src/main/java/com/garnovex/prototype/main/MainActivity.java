@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends f implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+public class MainActivity extends f implements NavigationDrawerFragment.DrawerItemListener {
 
     private CheatDatabaseHelper database = new CheatDatabaseHelper(this);
     private Context appContext;
@@ -284,7 +284,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.Navigati
             }
 
             protected Boolean loadPlatforms(String... params) {
-                gameObject = database.loadGameObject(gameObject);
+                gameObject = database.fillGame(gameObject);
                 pagerAdapter.setCategories(gameObject.getPlatforms());
 
                 //Get last Opened Tab
@@ -605,7 +605,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.Navigati
                 super.onPostExecute(b);
 
                 if (b) {
-                    gameObject = database.loadGameObject(gameObject);
+                    gameObject = database.fillGame(gameObject);
                     pagerAdapter.setResetPending(true);
                     refreshViews();
 
@@ -952,7 +952,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.Navigati
             @Override
             public boolean a() {
                 pagerAdapter.getFragment(gameObject.getSelectedPlatformName())
-                        .showCheats(gameObject.getPlatform(gameObject.getSelectedPlatformName()));
+                        .reloadCheats(gameObject.getPlatform(gameObject.getSelectedPlatformName()));
                 refreshViews();
                 return false;
             }
@@ -970,7 +970,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.Navigati
                 pagerAdapter.setResetPending(true);
                 if (s.isEmpty()) {
                     pagerAdapter.getFragment(gameObject.getSelectedPlatformName())
-                            .showCheats(gameObject.getSelectedPlatform());
+                            .reloadCheats(gameObject.getSelectedPlatform());
                 } else {
                     pagerAdapter.getFragment(gameObject.getSelectedPlatformName())
                             .filterCheats(s, 0, gameObject.getSelectedPlatform());

@@ -32,8 +32,8 @@ class PageAdapter extends k {
         fragment = PageFragment.newInstance(position);
         // Titles and name lookups exist only for pages already created, so b(position) gives null
         // before that.
-        titles.put(position, categories.get(position).a());
-        fragmentsByName.put(categories.get(position).a(), fragment);
+        titles.put(position, categories.get(position).getName());
+        fragmentsByName.put(categories.get(position).getName(), fragment);
         return fragment;
     }
     
@@ -72,5 +72,10 @@ class PageAdapter extends k {
     
     public void setResetPending(boolean active) {
         resetPending = active;
+    }
+
+    //Tells the pager that the pages changed
+    public void notifyPagesChanged() {
+        c();
     }
 }

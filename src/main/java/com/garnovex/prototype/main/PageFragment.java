@@ -184,7 +184,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
                 
                 // Reads the stored flag and writes back its negation as "true" or "false". The
                 // icon below is chosen by reading the flag again after this write.
-                database.setExpanded(category, tagA, String.valueOf(!database.isExpanded(category, tagA)));
+                database.updateExpanded(category, tagA, String.valueOf(!database.isExpanded(category, tagA)));
                 if (database.isExpanded(category, tagA))
                     image.setBackgroundResource(R.drawable.ic_action_collapse);
                 if (!database.isExpanded(category, tagA))
@@ -192,9 +192,9 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
                 
                 // The platform is read again after the write so that the refreshed list and
                 // MainActivity.gameObject both carry the toggled state.
-                Platform updatedCategory = database.getPlatform(category.a());
+                Platform updatedCategory = database.getPlatform(category.getName());
                 MainActivity.gameObject = database.getGame("4");
-                MainActivity.gameObject.a(updatedCategory);
+                MainActivity.gameObject.setSelectedPlatform(updatedCategory);
                 
                 refreshCheats(updatedCategory);
                 break;
@@ -202,18 +202,18 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     }
     
     /**
-     * Matching is a case-insensitive substring test on cheat.b(). Cheats whose b() is null never
-     * match, and equal cheats are added once. An empty query matches every cheat with a non-null
-     * b(). If nothing matches, the unfiltered category is shown instead of an empty list.
+     * Matching is a case-insensitive substring test on cheat.getDescription(). Cheats whose
+     * description is null never match, and equal cheats are added once. An empty query matches
+     * every cheat with a non-null description. If nothing matches, the unfiltered category is shown instead of an empty list.
      */
     private void filterCheats(String query, Platform category) {
         ArrayList<Cheat> filtered = new ArrayList<>();
-        Platform cat = new Platform(category.a(), category.b());
+        Platform cat = new Platform(category.getName(), category.getCheats());
         boolean filteredA = false;
-        for (int j = 0; j < cat.b().size(); j++) {
-            Cheat cheat = cat.b().get(j);
-            if (cheat.b() != null) {
-                if (cheat.b().toLowerCase().contains(query.toLowerCase())) {
+        for (int j = 0; j < cat.getCheats().size(); j++) {
+            Cheat cheat = cat.getCheats().get(j);
+            if (cheat.getDescription() != null) {
+                if (cheat.getDescription().toLowerCase().contains(query.toLowerCase())) {
                     filteredA = true;
                     if (!filtered.contains(cheat)) {
                         filtered.add(cheat);
@@ -221,7 +221,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
                 }
             }
         }
-        cat.a(filtered);
+        cat.setCheats(filtered);
         if (filteredA) {
             refreshFilteredCheats(cat, query);
         }

@@ -42,14 +42,14 @@ public class SplashActivity extends f {
 
     /**
      * Open the main activity and load the cheat data to the next activity
-     * @param forceDump     Saves the triggers of the game data before opening
+     * @param forceDump     Reads the imported platforms and triggers into the game data before opening
      */
     public void openMainActivity(boolean forceDump) {
         //If needed it will update the database
         if(forceDump) {
             // After a dump import, gameData still holds what getGame returned before the import.
-            // The value saveTriggers returns replaces it before it is passed on.
-            gameData = dbHelper.saveTriggers(gameData);
+            // fillGame reads the imported platforms and triggers into it before it is passed on.
+            gameData = dbHelper.fillGame(gameData);
         }
 
         //Starts the next activity
