@@ -93,6 +93,9 @@ public class TabLayout extends HorizontalScrollView {
         tab.view = new TextView(getContext());
         tab.view.setGravity(Gravity.CENTER);
         tab.view.setText(tab.text);
+        if (tab.tag != null) {
+            tab.view.setContentDescription(tab.tag.toString());
+        }
         tab.a(tab.icon);
         tab.view.setOnClickListener(new OnClickListener() {
             @Override
