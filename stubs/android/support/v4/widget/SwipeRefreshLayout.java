@@ -62,18 +62,9 @@ public class SwipeRefreshLayout extends FrameLayout {
         invalidate();
     }
 
+    //Sees every touch first, so a list that starts to drag can't hide the pull
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return pulled(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        pulled(event);
-        return true;
-    }
-
-    private boolean pulled(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             startY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing
@@ -84,10 +75,10 @@ public class SwipeRefreshLayout extends FrameLayout {
                 if (listener != null) {
                     listener.a();
                 }
-                return true;
             }
         }
-        return false;
+        super.dispatchTouchEvent(event);
+        return true;
     }
 
     @Override

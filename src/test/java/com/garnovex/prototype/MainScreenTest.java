@@ -1,0 +1,253 @@
+package com.garnovex.prototype;
+
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.garnovex.gta5.R;
+import com.garnovex.prototype.database.CheatDatabaseHelper;
+import com.garnovex.prototype.gamevote.GameVoteActivity;
+import com.garnovex.prototype.main.AboutUsActivity;
+import com.garnovex.prototype.main.MainActivity;
+import com.garnovex.prototype.map.MapActivity;
+import com.garnovex.prototype.model.Platform;
+
+import org.apmem.tools.layouts.FlowLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static final String PC_INPUT = "Press the ~ key to open the console, type the code and press Enter.";
+
+    //The page the pager shows
+    static View page(MainActivity main) {
+        return Screens.views(main.findViewById(R.id.pager), RecyclerView.class).get(0);
+    }
+
+    //Whether the pager shows a page with that text
+    static boolean shows(MainActivity main, String text) {
+        List<RecyclerView> pages = Screens.views(main.findViewById(R.id.pager), RecyclerView.class);
+        return !pages.isEmpty() && Screens.texts(pages.get(0)).contains(text);
+    }
+
+    static List<TextView> tabs(MainActivity main) {
+        return Screens.views(main.findViewById(R.id.tab_layout), TextView.class);
+    }
+
+    static ImageButton toolbarButton(MainActivity main, int description) {
+        for (ImageButton button : Screens.views(main.findViewById(R.id.toolbar_main), ImageButton.class)) {
+            if (Screens.string(description).equals(button.getContentDescription())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no toolbar button " + Screens.string(description));
+    }
+
+    static void pull(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    //Job 2: a tab (logo) per platform, and the selected platform's list
+    @Test
+    public void browseShowsATabPerPlatformAndTheSelectedList() throws Exception {
+        MainActivity main = Screens.openMain();
+        List<String> names = new ArrayList<>();
+        for (TextView tab : tabs(main)) {
+            names.add(tab.getContentDescription().toString());
+            assertTrue(tab.getCompoundDrawables()[1] != null);
+        }
+        assertEquals(Arrays.asList("PC", "PS3", "PS4", "XBOX360", "XBOXONE"), names);
+        List<String> texts = Screens.texts(page(main));
+        assertEquals(Arrays.asList(PC_INPUT, "Player", "Invincibility for five minutes", "STEELSKIN", "Player"),
+                texts.subList(0, 5));
+        assertTrue(texts.contains("Vehicles"));
+        assertTrue(texts.contains("LAZYRIVER"));
+    }
+
+    //Job 3: tapping a tab shows its page, with console codes as buttons, and is stored
+    @Test
+    public void tappingATabShowsItsPageAndComesBackNextStart() throws Exception {
+        MainActivity main = Screens.openMain();
+        tabs(main).get(1).performClick();
+        Screens.run(300);
+        assertEquals("PS3", MainActivity.gameObject.getSelectedPlatformName());
+        View page = page(main);
+        assertEquals("Enter the buttons in order during play. It won't work while paused.", Screens.texts(page).get(0));
+        List<Integer> levels = new ArrayList<>();
+        for (ImageView button : Screens.views(Screens.views(page, FlowLayout.class).get(0), ImageView.class)) {
+            levels.add(button.getDrawable().getLevel());
+        }
+        assertEquals(Arrays.asList(3001, 3002, 3003, 3004, 3005), levels);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("lastOpenedTab", 0));
+
+        final MainActivity next = Screens.open(Screens.launch());
+        Screens.until("the last tab to come back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "PS3".equals(MainActivity.gameObject.getSelectedPlatformName())
+                        && tabs(next).get(1).isSelected()
+                        && shows(next, "Full health and armor");
+            }
+        });
+    }
+
+    //Job 4: the header's button hides and shows its category's cheats
+    @Test
+    public void headerButtonCollapsesAndExpandsItsCategory() throws Exception {
+        MainActivity main = Screens.openMain();
+        Screens.views(page(main), ImageButton.class).get(0).performClick();
+        Screens.run(100);
+        List<String> texts = Screens.texts(page(main));
+        assertFalse(texts.contains("STEELSKIN"));
+        assertTrue(texts.contains("Player"));
+        assertTrue(texts.contains("SKYCRUISER"));
+        assertFalse(new CheatDatabaseHelper(main).isExpanded(new Platform("PC"), "Player"));
+        ImageButton button = Screens.views(page(main), ImageButton.class).get(0);
+        assertEquals(R.drawable.ic_action_expand, Shadows.shadowOf(button.getBackground()).getCreatedFromResId());
+
+        button.performClick();
+        Screens.run(100);
+        assertTrue(Screens.texts(page(main)).contains("STEELSKIN"));
+        button = Screens.views(page(main), ImageButton.class).get(0);
+        assertEquals(R.drawable.ic_action_collapse, Shadows.shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    //Job 5: the search box filters and highlights; no match, clearing and closing show the whole list
+    @Test
+    public void searchFiltersAndHighlightsThenRestores() throws Exception {
+        MainActivity main = Screens.openMain();
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+
+        search.setQuery("WEATHER", false);
+        Screens.run(50);
+        assertEquals(Arrays.asList("Change the weather", "RAINMAKER", "World"), Screens.texts(page(main)));
+        Spanned description = (Spanned) Screens.views(page(main), TextView.class).get(0).getText();
+        BackgroundColorSpan span = description.getSpans(0, description.length(), BackgroundColorSpan.class)[0];
+        assertEquals(11, description.getSpanStart(span));
+        assertEquals(18, description.getSpanEnd(span));
+
+        search.setQuery("no such cheat", false);
+        Screens.run(50);
+        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+
+        search.setQuery("glider", false);
+        Screens.run(50);
+        search.setQuery("", false);
+        Screens.run(50);
+        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+
+        search.setQuery("glider", false);
+        Screens.run(50);
+        item.collapseActionView();
+        Screens.run(300);
+        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+    }
+
+    //Job 6: pulling down asks for the cheat version and reloads when it is newer
+    @Test
+    public void pullingDownReloadsNewerCheats() throws Exception {
+        final MainActivity main = Screens.openMain();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("cheatVersion", 1).commit();
+        ShadowToast.reset();
+        final SwipeRefreshLayout refresh = Screens.views(main.findViewById(R.id.pager), SwipeRefreshLayout.class).get(0);
+        pull(refresh);
+        assertTrue(refresh.a());
+        Screens.until("new cheats", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.string(R.string.toast_new_cheats_available).equals(ShadowToast.getTextOfLatestToast())
+                        && !refresh.a();
+            }
+        });
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("cheatVersion", 0));
+        Screens.run(300);
+        assertTrue(Screens.texts(page(main)).contains("STEELSKIN"));
+    }
+
+    //Job 10: the toolbar's toggle opens the drawer; its five items
+    @Test
+    public void drawerItemsCloseOrOpenTheirScreens() throws Exception {
+        MainActivity main = Screens.openMain();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        toolbarButton(main, R.string.drawer_open).performClick();
+        assertTrue(drawer.f(Gravity.START));
+        ListView list = (ListView) main.findViewById(R.id.navigation_list);
+        assertEquals(5, list.getCount());
+
+        String[] screens = {null, null, GameVoteActivity.class.getName(), AboutUsActivity.class.getName(), MapActivity.class.getName()};
+        for (int position = 0; position < 5; position++) {
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            assertFalse(drawer.f(Gravity.START));
+            Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+            if (position == 0) {
+                assertNull(started);
+            } else if (position == 1) {
+                assertEquals("market://search?q=pub:ExamplePublisher", started.getDataString());
+            } else {
+                assertEquals(screens[position], started.getComponent().getClassName());
+            }
+            if (position == 4) {
+                assertEquals("http://app.gamedata.example/map/index.html", started.getStringExtra("map_key"));
+            }
+        }
+    }
+
+    //Job 16: Back closes the search box, then the drawer, then leaves
+    @Test
+    public void backClosesSearchThenDrawerThenLeaves() throws Exception {
+        MainActivity main = Screens.openMain();
+        toolbarButton(main, R.string.drawer_open).performClick();
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        assertFalse(search.isIconified());
+
+        main.onBackPressed();
+        assertTrue(search.isIconified());
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.f(Gravity.START));
+        main.onBackPressed();
+        assertFalse(drawer.f(Gravity.START));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,27 @@
+package com.garnovex.prototype.main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageAdapterTest {
+
+    @Test
+    public void pendingResetRecreatesPagesUntilCountIsPassed() {
+        PageAdapter adapter = new PageAdapter(null);
+        Object page = new Object();
+        assertEquals(-1, adapter.a(page));
+
+        adapter.addPage();
+        adapter.addPage();
+        adapter.addPage();
+        adapter.setResetPending(true);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("call " + (i + 1), -2, adapter.a(page));
+        }
+        assertEquals(-1, adapter.a(page));
+    }
+}
