@@ -22,7 +22,7 @@ public class ViewPager extends FrameLayout {
 
     private k adapter;
     private int current = 0;
-    private final SparseArray<Fragment> pages = new SparseArray<>();
+    private SparseArray<Fragment> pages = new SparseArray<>();
     private OnPageShownListener pageListener;
 
     public ViewPager(Context context) {
@@ -64,12 +64,15 @@ public class ViewPager extends FrameLayout {
     //A live page whose position is -2 is made again
     private void pagesChanged() {
         FragmentTransaction transaction = ((Activity) getContext()).getFragmentManager().beginTransaction();
-        for (int i = pages.size() - 1; i >= 0; i--) {
+        SparseArray<Fragment> kept = new SparseArray<>();
+        for (int i = 0; i < pages.size(); i++) {
             if (adapter.a((Object) pages.valueAt(i)) == -2) {
                 transaction.remove(pages.valueAt(i));
-                pages.removeAt(i);
+            } else {
+                kept.put(pages.keyAt(i), pages.valueAt(i));
             }
         }
+        pages = kept;
         transaction.commitNowAllowingStateLoss();
         populate();
     }
