@@ -103,12 +103,16 @@ public class MainScreenTest {
     //Job 3: tapping a tab shows its page, with console codes as buttons, and is stored
     @Test
     public void tappingATabShowsItsPageAndComesBackNextStart() throws Exception {
-        MainActivity main = Screens.openMain();
+        final MainActivity main = Screens.openMain();
         tabs(main).get(1).performClick();
-        Screens.run(300);
+        Screens.until("the PS3 page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "Enter the buttons in order during play. It won't work while paused.");
+            }
+        });
         assertEquals("PS3", MainActivity.gameObject.getSelectedPlatformName());
         View page = page(main);
-        assertEquals("Enter the buttons in order during play. It won't work while paused.", Screens.texts(page).get(0));
         List<Integer> levels = new ArrayList<>();
         for (ImageView button : Screens.views(Screens.views(page, FlowLayout.class).get(0), ImageView.class)) {
             levels.add(button.getDrawable().getLevel());
@@ -151,7 +155,7 @@ public class MainScreenTest {
     //Job 5: the search box filters and highlights; no match, clearing and closing show the whole list
     @Test
     public void searchFiltersAndHighlightsThenRestores() throws Exception {
-        MainActivity main = Screens.openMain();
+        final MainActivity main = Screens.openMain();
         MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
@@ -177,8 +181,12 @@ public class MainScreenTest {
         search.setQuery("glider", false);
         Screens.run(50);
         item.collapseActionView();
-        Screens.run(300);
-        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+        Screens.until("the whole list after closing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, PC_INPUT) && shows(main, "STEELSKIN") && shows(main, "RAINMAKER");
+            }
+        });
     }
 
     //Job 6: pulling down asks for the cheat version and reloads when it is newer
@@ -198,8 +206,12 @@ public class MainScreenTest {
             }
         });
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("cheatVersion", 0));
-        Screens.run(300);
-        assertTrue(Screens.texts(page(main)).contains("STEELSKIN"));
+        Screens.until("the reloaded list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "STEELSKIN");
+            }
+        });
     }
 
     //Job 10: the toolbar's toggle opens the drawer; its five items

@@ -86,10 +86,10 @@ public final class Screens {
             @Override
             public Boolean call() {
                 return newCheats.equals(ShadowToast.getTextOfLatestToast())
-                        && new CheatDatabaseHelper(main).getVotingGames().size() > 1;
+                        && new CheatDatabaseHelper(main).getVotingGames().size() > 1
+                        && MainScreenTest.shows(main, "STEELSKIN");
             }
         });
-        run(300);
         return main;
     }
 
