@@ -55,12 +55,6 @@ public class MainScreenTest {
         return Screens.views(main.findViewById(R.id.pager), RecyclerView.class).get(0);
     }
 
-    //Whether the pager shows a page with that text
-    static boolean shows(MainActivity main, String text) {
-        List<RecyclerView> pages = Screens.views(main.findViewById(R.id.pager), RecyclerView.class);
-        return !pages.isEmpty() && Screens.texts(pages.get(0)).contains(text);
-    }
-
     static List<TextView> tabs(MainActivity main) {
         return Screens.views(main.findViewById(R.id.tab_layout), TextView.class);
     }
@@ -108,7 +102,7 @@ public class MainScreenTest {
         Screens.until("the PS3 page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(main, "Enter the buttons in order during play. It won't work while paused.");
+                return Screens.shows(main, "Enter the buttons in order during play. It won't work while paused.");
             }
         });
         assertEquals("PS3", MainActivity.gameObject.getSelectedPlatformName());
@@ -126,7 +120,7 @@ public class MainScreenTest {
             public Boolean call() {
                 return "PS3".equals(MainActivity.gameObject.getSelectedPlatformName())
                         && tabs(next).get(1).isSelected()
-                        && shows(next, "Full health and armor");
+                        && Screens.shows(next, "Full health and armor");
             }
         });
     }
@@ -184,7 +178,8 @@ public class MainScreenTest {
         Screens.until("the whole list after closing", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(main, PC_INPUT) && shows(main, "STEELSKIN") && shows(main, "RAINMAKER");
+                return Screens.shows(main, PC_INPUT) && Screens.shows(main, "STEELSKIN")
+                        && Screens.shows(main, "RAINMAKER");
             }
         });
     }
@@ -209,7 +204,7 @@ public class MainScreenTest {
         Screens.until("the reloaded list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(main, "STEELSKIN");
+                return Screens.shows(main, "STEELSKIN");
             }
         });
     }

@@ -3,6 +3,7 @@ package com.garnovex.prototype;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,10 +88,16 @@ public final class Screens {
             public Boolean call() {
                 return newCheats.equals(ShadowToast.getTextOfLatestToast())
                         && new CheatDatabaseHelper(main).getVotingGames().size() > 1
-                        && MainScreenTest.shows(main, "STEELSKIN");
+                        && shows(main, "STEELSKIN");
             }
         });
         return main;
+    }
+
+    //Whether the pager shows a page with that text
+    public static boolean shows(MainActivity main, String text) {
+        List<RecyclerView> pages = views(main.findViewById(com.garnovex.gta5.R.id.pager), RecyclerView.class);
+        return !pages.isEmpty() && texts(pages.get(0)).contains(text);
     }
 
     public static String string(int id) {

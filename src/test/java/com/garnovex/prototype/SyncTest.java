@@ -60,7 +60,7 @@ public class SyncTest {
         Screens.until("platforms and cheats from the service", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MainScreenTest.tabs(main).size() == 5 && MainScreenTest.shows(main, "STEELSKIN");
+                return MainScreenTest.tabs(main).size() == 5 && Screens.shows(main, "STEELSKIN");
             }
         });
         assertEquals(5, new CheatDatabaseHelper(main).getPlatforms().size());
@@ -95,7 +95,7 @@ public class SyncTest {
         Screens.until("the no-connection toasts", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.shownToastCount() >= 5 && MainScreenTest.shows(main, "STEELSKIN");
+                return ShadowToast.shownToastCount() >= 5 && Screens.shows(main, "STEELSKIN");
             }
         });
         assertEquals(Screens.string(R.string.toast_no_connection), ShadowToast.getTextOfLatestToast());

@@ -204,7 +204,8 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     /**
      * Matching is a case-insensitive substring test on cheat.getDescription(). Cheats whose
      * description is null never match, and equal cheats are added once. An empty query matches
-     * every cheat with a non-null description. If nothing matches, the unfiltered category is shown instead of an empty list.
+     * every cheat with a non-null description. If nothing matches, the unfiltered category is
+     * shown instead of an empty list.
      */
     private void filterCheats(String query, Platform category) {
         ArrayList<Cheat> filtered = new ArrayList<>();
