@@ -1,5 +1,6 @@
 package com.garnovex.prototype;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
@@ -25,12 +26,15 @@ import com.garnovex.prototype.main.AboutUsActivity;
 import com.garnovex.prototype.main.MainActivity;
 import com.garnovex.prototype.map.MapActivity;
 import com.garnovex.prototype.model.Platform;
+import com.garnovex.prototype.navigationdrawer.NavigationDrawerFragment;
 
 import org.apmem.tools.layouts.FlowLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +126,16 @@ public class MainScreenTest {
                 return "PS3".equals(MainActivity.gameObject.getSelectedPlatformName())
                         && tabs(next).get(1).isSelected()
                         && Screens.shows(next, "Full health and armor");
+            }
+        });
+
+        // A stored tab beyond the platforms gives the first
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("lastOpenedTab", 9).commit();
+        final MainActivity first = Screens.open(Screens.launch());
+        Screens.until("the first tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "PC".equals(MainActivity.gameObject.getSelectedPlatformName()) && Screens.shows(first, PC_INPUT);
             }
         });
     }
@@ -235,6 +250,30 @@ public class MainScreenTest {
                 assertEquals("http://app.gamedata.example/map/index.html", started.getStringExtra("map_key"));
             }
         }
+
+        // With no app for store links, More Cheats does nothing
+        Shadows.shadowOf(main.getApplication()).checkActivities(true);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertFalse(drawer.f(Gravity.START));
+    }
+
+    //Job 10: a drawer menu that loads after its fragment has gone is dropped
+    @Test
+    public void drawerMenuLoadedAfterItsFragmentHasGoneIsDropped() throws Exception {
+        final List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationDrawerFragment fragment = new NavigationDrawerFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        tasks.remove(0).run();
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Screens.run(10);
+        assertNull(fragment.getActivity());
     }
 
     //Job 16: Back closes the search box, then the drawer, then leaves

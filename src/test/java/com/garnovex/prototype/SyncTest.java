@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import com.example.gamedata.GameDataServer;
 import com.garnovex.gta5.R;
 import com.garnovex.prototype.database.CheatDatabaseHelper;
 import com.garnovex.prototype.main.MainActivity;
@@ -117,5 +118,40 @@ public class SyncTest {
             }
         });
         assertTrue(database.getGameNames().isEmpty());
+    }
+
+    //Requests the service never answers: no crash, the stored cheats stay, a refresh asks again
+    @Test
+    public void unansweredRequestsKeepTheCheatsAndTheScreen() throws Exception {
+        String[] calls = {"getAppTriggers", "getMapLink", "isNewVersionAvailable", "getCheats", "getInputDescription"};
+        GameDataServer.drop(true, calls);
+        try {
+            // A game with no platforms yet opens with no tabs
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+            intent.putExtra("game_key", new CheatGame("4", new ArrayList<Platform>(), new HashMap<String, String>()));
+            MainActivity empty = Screens.open(intent);
+            Screens.until("the failed cheat download", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Screens.string(R.string.toast_error).equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertTrue(MainScreenTest.tabs(empty).isEmpty());
+
+            ShadowToast.reset();
+            final MainActivity main = Screens.open(Screens.launch());
+            Screens.until("the failed cheat download", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Screens.string(R.string.toast_error).equals(ShadowToast.getTextOfLatestToast())
+                            && Screens.shows(main, "STEELSKIN");
+                }
+            });
+            assertEquals(0, PreferenceManager.getDefaultSharedPreferences(main).getInt("cheatVersion", 0));
+            assertFalse(new CheatDatabaseHelper(main).getCheats("PC", "").isEmpty());
+            assertEquals("", new CheatDatabaseHelper(main).getTriggerState("56841a4190e"));
+        } finally {
+            GameDataServer.drop(false, calls);
+        }
     }
 }

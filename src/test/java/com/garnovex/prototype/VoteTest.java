@@ -9,7 +9,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.gamedata.GameDataServer;
 import com.garnovex.gta5.R;
+import com.garnovex.prototype.database.CheatDatabaseHelper;
 import com.garnovex.prototype.gamevote.GameVoteActivity;
 import com.garnovex.prototype.main.MainActivity;
 
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +113,36 @@ public class VoteTest {
         }
         Screens.run(500);
         assertEquals(0f, addButton.getTranslationY(), 0f);
+    }
+
+    static void tapVoteAndWaitForTheReload(final GameVoteActivity vote) throws Exception {
+        final View before = row(vote, "Moonfall Tactics");
+        before.findViewById(R.id.ibGameVote).performClick();
+        Screens.until("the reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(vote, "Moonfall Tactics") != before;
+            }
+        });
+    }
+
+    //A vote, or taking it back, that the service never answers changes nothing on this device
+    @Test
+    public void unansweredVoteCallsLeaveTheLocalVote() throws Exception {
+        MainActivity main = Screens.openMain();
+        GameVoteActivity vote = Screens.open(new Intent(main, GameVoteActivity.class));
+        CheatDatabaseHelper database = new CheatDatabaseHelper(main);
+        String id = database.getVotingGames().get(1).getId();
+        GameDataServer.drop(true, "castVote", "removeVote");
+        try {
+            tapVoteAndWaitForTheReload(vote);
+            assertFalse(database.isVoteCalled(id));
+
+            database.addCalledVote(id);
+            tapVoteAndWaitForTheReload(vote);
+            assertTrue(database.isVoteCalled(id));
+        } finally {
+            GameDataServer.drop(false, "castVote", "removeVote");
+        }
     }
 }

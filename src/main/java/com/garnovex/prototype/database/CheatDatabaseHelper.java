@@ -58,17 +58,19 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
 
         int step = 0;
 
-        while (reader.ready()) {
-            String readLine = reader.readLine();
+        try {
+            while (reader.ready()) {
+                String readLine = reader.readLine();
 
-            if (readLine != null && !readLine.trim().equals("") && !readLine.trim().toLowerCase().startsWith("create table")) {
-                Log.i("SQL Dump", "Reading Line: " + readLine);
-                db.execSQL(readLine);
-                step = step + 1;
+                if (readLine != null && !readLine.trim().equals("") && !readLine.trim().toLowerCase().startsWith("create table")) {
+                    Log.i("SQL Dump", "Reading Line: " + readLine);
+                    db.execSQL(readLine);
+                    step = step + 1;
+                }
             }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
 
         return step;
     }
@@ -93,24 +95,24 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
                 "platformDescription" + " TEXT, " +
                 "PRIMARY KEY(platform));");
 
-        db.execSQL("CREATE TABLE " + "voting_games" + " ( " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + "voting_games" + " ( " +
                 "votingGameName" + " TEXT, " +
                 "votingGameId" + " TEXT, " +
                 "votingPoints" + " TEXT, " +
                 "isUpvoted" + " TEXT, " +
                 "PRIMARY KEY(votingGameId));");
 
-        db.execSQL("CREATE TABLE " + "triggers" + " ( " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + "triggers" + " ( " +
                 "triggerId" + " TEXT, " +
                 "triggerState" + " TEXT, " +
                 "PRIMARY KEY(triggerId));");
 
-        db.execSQL("CREATE TABLE " + "games" + " ( " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + "games" + " ( " +
                 "gameName" + " TEXT, " +
                 "gameId" + " TEXT, " +
                 "PRIMARY KEY(gameId));");
 
-        db.execSQL("CREATE TABLE " + "called_votes" + " ( " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + "called_votes" + " ( " +
                 "votingGameName" + " TEXT, " +
                 "votingGameId" + " TEXT, " +
                 "PRIMARY KEY(votingGameId));");
@@ -118,7 +120,9 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("DROP TABLE IF EXISTS cheats, platforms;");
+        // Only cheats and platforms are rebuilt; onCreate keeps the other tables that still exist.
+        db.execSQL("DROP TABLE IF EXISTS cheats;");
+        db.execSQL("DROP TABLE IF EXISTS platforms;");
         onCreate(db);
     }
 

@@ -314,9 +314,9 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
                 super.onPostExecute(response);
                 if (response != null && response.contains("OK")) {
                     // success
+                    // add vote called into local db
+                    dataStore.addCalledVote(votingId);
                 }
-                // add vote called into local db
-                dataStore.addCalledVote(votingId);
                 fetchActiveVotings();
             }
 
@@ -384,8 +384,8 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
                 super.onPostExecute(response);
                 if (response != null && response.contains("OK")) {
                     // success
+                    dataStore.removeCalledVote(votingId);
                 }
-                dataStore.removeCalledVote(votingId);
                 fetchActiveVotings();
             }
 

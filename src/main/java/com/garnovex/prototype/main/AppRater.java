@@ -1,6 +1,7 @@
 package com.garnovex.prototype.main;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,9 +63,12 @@ public class AppRater {
         btRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This throws ActivityNotFoundException when no installed app handles market:
-                // links.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                // No installed app may handle market: links; the dialog closes either way.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
             }
         });

@@ -231,11 +231,15 @@ public class CheatListAdapter extends RecyclerView.Adapter {
 
                         Spannable spannable = Spannable.Factory.getInstance().newSpannable(cheat.getDescription());
                         BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.YELLOW);
-                        spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // A description without the text is shown with no highlight.
+                        if (start >= 0)
+                            spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         // setText with the Spannable keeps the span. The plain description is used
-                        // only when no filter is active.
+                        // when no filter or an empty filter text is active.
                         cheatViewHolder.descriptionView.setText(spannable);
+                    } else {
+                        cheatViewHolder.descriptionView.setText(cheat.getDescription());
                     }
                 }
                 else
@@ -300,12 +304,12 @@ public class CheatListAdapter extends RecyclerView.Adapter {
                                 ImageView image = createCheatButton();
                                 // Each piece must be a decimal integer, or Integer.parseInt throws
                                 // NumberFormatException. PS2 takes the 4000-range numbers but
-                                // draws the 3000-range levels: 4001 shows level 3001 and 4017
-                                // shows 3017, while 4000 keeps level 4000. A number without a case
-                                // still gets a button, with no level set.
+                                // draws the 3000-range levels: 4000 shows level 3000 and 4017
+                                // shows 3017. A number without a case still gets a button, with
+                                // no level set.
                                 switch(Integer.parseInt(s)) {
                                     case 4000:
-                                        image.setImageLevel(4000);
+                                        image.setImageLevel(3000);
                                         break;
                                     case 4001:
                                         image.setImageLevel(3001);

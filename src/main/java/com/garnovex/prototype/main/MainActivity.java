@@ -2,6 +2,7 @@ package com.garnovex.prototype.main;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
 
     //Game
     public static CheatGame gameObject;
+    //Cheat list version, stored once its cheats have arrived
+    private int newCheatVersion = 0;
 
     //Drawer
     public static String[] drawerItems = {"Cheats", "More Cheats", "Vote", "About Us", "Map"};
@@ -289,6 +292,9 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
 
                 //Get last Opened Tab
                 selectedTab = getPreferenceInt(appContext, "lastOpenedTab", 0);
+                //A tab beyond the platforms falls back to the first
+                if (selectedTab >= gameObject.getPlatformCount())
+                    selectedTab = 0;
 
                 //Load the logos only once
                 if (pcLogo == null) {
@@ -387,7 +393,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 });
 
                 //Set default Selected Platform
-                gameObject.setSelectedPlatform(gameObject.getPlatforms().get(selectedTab));
+                if (!gameObject.isEmpty())
+                    gameObject.setSelectedPlatform(gameObject.getPlatforms().get(selectedTab));
                 refreshViews();
 
                 finishStartup();
@@ -552,8 +559,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
         class CheatsTask extends AsyncTask<String, String, Boolean> {
             @Override
             protected Boolean doInBackground(String... params) {
-                parseCheats(params);
-                return true;
+                return parseCheats(params);
             }
 
             protected Boolean parseCheats(String... params) {
@@ -562,6 +568,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 try {
 
                     JSONArray json = new JSONArray(response);
+                    //The old cheats go once the new list is read
+                    database.clearCheats();
 
                     HashMap<String, String> map = new HashMap<String, String>();
 
@@ -595,6 +603,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 } catch (JSONException e) {
                     Log.e("error:", e.toString() + "");
                     e.printStackTrace();
+                    return false;
                 }
 
                 return true;
@@ -605,6 +614,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 super.onPostExecute(b);
 
                 if (b) {
+                    savePreferenceInt(appContext, "cheatVersion", newCheatVersion);
                     gameObject = database.fillGame(gameObject);
                     pagerAdapter.setResetPending(true);
                     refreshViews();
@@ -654,7 +664,12 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
         } else if (selectedTitle.equals(drawerItems[1])) {
             Intent search = new Intent(Intent.ACTION_VIEW);
             search.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-            startActivity(search);
+            // No installed app may handle market: links
+            try {
+                startActivity(search);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else if (selectedTitle.equals(drawerItems[2])) {
             startActivity(new Intent(MainActivity.this, GameVoteActivity.class));
         } else if (selectedTitle.equals(drawerItems[3])) {
@@ -698,7 +713,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
 
                 @Override
                 protected String doInBackground(String... params) {
-                    String jsonResult = null;
+                    //Stays empty when the request fails, which no handler can parse
+                    String jsonResult = "";
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = null;
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -893,12 +909,11 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                             if (getPreferenceInt(appContext, "cheatVersion", 0) < cheatListVersion) {
 
                                 Log.d("Main", "CheatList update");
-                                savePreferenceInt(appContext, "cheatVersion", cheatListVersion);
+                                newCheatVersion = cheatListVersion;
 
                                 if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.a()) {
                                     mSwipeRefreshLayout.setRefreshing(true);
                                 }
-                                database.clearCheats();
                                 requestData(new String[]{String.valueOf(11), "4"});
                                 requestData(new String[]{String.valueOf(4), "4"});
                             }

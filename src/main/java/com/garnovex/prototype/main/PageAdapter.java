@@ -56,8 +56,8 @@ class PageAdapter extends k {
         // -2: page is recreated, -1: page stays unchanged
         if (resetPending) {
             // While a reset is pending, every page returns -2. The flag clears once updatedCount
-            // exceeds count. Starting from updatedCount 0 with count 3, five calls return -2
-            // before -1 resumes.
+            // exceeds count. setResetPending starts updatedCount from 0, and with count 3 five
+            // calls return -2 before -1 resumes.
             if (updatedCount > count)
                 resetPending = false;
             updatedCount++;
@@ -72,6 +72,7 @@ class PageAdapter extends k {
     
     public void setResetPending(boolean active) {
         resetPending = active;
+        updatedCount = 0;
     }
 
     //Tells the pager that the pages changed

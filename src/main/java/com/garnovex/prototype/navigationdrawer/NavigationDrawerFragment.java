@@ -59,6 +59,9 @@ public class NavigationDrawerFragment extends Fragment {
         
             protected void onMenuLoaded(Boolean result) {
                 super.onPostExecute(result);
+                // A fragment detached meanwhile, as on rotation, has no activity and a stale view.
+                if (h() == null)
+                    return;
             
                 // drawerList and background are assigned when the view is created. background
                 // stays null if the layout has no such image view, so it is checked.

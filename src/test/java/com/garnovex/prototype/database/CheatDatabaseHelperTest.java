@@ -137,4 +137,16 @@ public class CheatDatabaseHelperTest {
         assertEquals("2", db.getTriggerState("5686a9456e12a"));
         assertEquals("", db.getTriggerState("other"));
     }
+
+    @Test
+    public void upgradeRebuildsCheatsAndPlatformsAndKeepsCalledVotes() {
+        insert("c", "car", "Cars");
+        db.addCalledVote("7");
+
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.getCheats("PS4", "").isEmpty());
+        assertTrue(db.isVoteCalled("7"));
+        insert("c", "car", "Cars");
+        assertEquals(Arrays.asList("input:Cars", "cat:Cars", "c:Cars"), rows());
+    }
 }

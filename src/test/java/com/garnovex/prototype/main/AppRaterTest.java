@@ -1,15 +1,20 @@
 package com.garnovex.prototype.main;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
+
+import com.garnovex.gta5.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,5 +49,15 @@ public class AppRaterTest {
         AppRater.checkRatePrompt(activity);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(4, prefs.getLong("launch_count", 0));
+    }
+
+    @Test
+    public void rateWithNoAppForStoreLinksStillClosesTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        AppRater.showRateDialog(activity, activity.getSharedPreferences("apprater", 0).edit());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.buttonRate).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -71,11 +71,27 @@ public class CheatListAdapterTest {
 
     @Test
     public void consoleCodesBecomeButtonLevelsAndPcCodesStayText() {
-        assertEquals(Arrays.asList(3001, 4000, 0), levels(codeViews("PS2", "$4001|4000|4013$")));
+        assertEquals(Arrays.asList(3001, 3000, 0), levels(codeViews("PS2", "$4001|4000|4013$")));
         assertEquals(Arrays.asList(2003), levels(codeViews("XBOX", "$6003$")));
 
         FlowLayout pc = codeViews("PC", "$3001$");
         assertEquals(1, pc.getChildCount());
         assertEquals("$3001$", ((TextView) pc.getChildAt(0)).getText().toString());
+    }
+
+    //An empty filter text, or one the description lacks, still shows the row's description
+    @Test
+    public void filteredRowShowsItsDescription() {
+        for (String text : new String[]{"", "armor"}) {
+            Platform data = new Platform("PC");
+            data.setCheats(new ArrayList<Cheat>(Arrays.asList(new Cheat("HESOYAM", "description", "Cars", "PC", true))));
+            CheatListAdapter adapter = adapter("PC");
+            adapter.setFilteredCheats(data, text, true, true);
+            RecyclerView list = new RecyclerView(activity);
+            list.setAdapter(adapter);
+            ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+            assertEquals("filter '" + text + "'", "description",
+                    ((TextView) row.findViewById(R.id.tvCheatDescription)).getText().toString());
+        }
     }
 }

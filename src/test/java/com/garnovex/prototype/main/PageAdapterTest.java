@@ -18,10 +18,12 @@ public class PageAdapterTest {
         adapter.addPage();
         adapter.addPage();
         adapter.addPage();
-        adapter.setResetPending(true);
-        for (int i = 0; i < 5; i++) {
-            assertEquals("call " + (i + 1), -2, adapter.a(page));
+        for (int reset = 1; reset <= 2; reset++) {
+            adapter.setResetPending(true);
+            for (int i = 0; i < 5; i++) {
+                assertEquals("reset " + reset + ", call " + (i + 1), -2, adapter.a(page));
+            }
+            assertEquals(-1, adapter.a(page));
         }
-        assertEquals(-1, adapter.a(page));
     }
 }
