@@ -52,12 +52,17 @@ public class SyncTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    //The main screen opened with a game that has no platforms yet
+    static Intent gameWithNoPlatforms() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("game_key", new CheatGame("4", new ArrayList<Platform>(), new HashMap<String, String>()));
+        return intent;
+    }
+
     //Job 7: a game with no platforms yet asks for the input descriptions first
     @Test
     public void gameWithNoPlatformsAsksForInputDescriptionsFirst() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("game_key", new CheatGame("4", new ArrayList<Platform>(), new HashMap<String, String>()));
-        final MainActivity main = Screens.open(intent);
+        final MainActivity main = Screens.open(gameWithNoPlatforms());
         Screens.until("platforms and cheats from the service", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -127,9 +132,7 @@ public class SyncTest {
         GameDataServer.drop(true, calls);
         try {
             // A game with no platforms yet opens with no tabs
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-            intent.putExtra("game_key", new CheatGame("4", new ArrayList<Platform>(), new HashMap<String, String>()));
-            MainActivity empty = Screens.open(intent);
+            MainActivity empty = Screens.open(gameWithNoPlatforms());
             Screens.until("the failed cheat download", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {

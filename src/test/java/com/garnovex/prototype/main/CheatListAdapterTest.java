@@ -33,23 +33,31 @@ public class CheatListAdapterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private CheatListAdapter adapter(String platform, String... codes) {
+    private Platform platform(String platform, String... codes) {
         ArrayList<Cheat> cheats = new ArrayList<Cheat>();
         for (String code : codes) {
             cheats.add(new Cheat(code, "description", "Cars", platform, true));
         }
         Platform data = new Platform(platform);
         data.setCheats(cheats);
+        return data;
+    }
+
+    private CheatListAdapter adapter(String platform, String... codes) {
         return new CheatListAdapter(activity, activity.getResources(),
-                activity.getWindowManager().getDefaultDisplay(), data);
+                activity.getWindowManager().getDefaultDisplay(), platform(platform, codes));
+    }
+
+    //The first row the adapter binds
+    private ViewGroup firstRow(CheatListAdapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setAdapter(adapter);
+        return (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
     }
 
     //The code views of the single row bound for the code
     private FlowLayout codeViews(String platform, String code) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setAdapter(adapter(platform, code));
-        ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-        return (FlowLayout) row.findViewById(R.id.flCheatCodeContainer);
+        return (FlowLayout) firstRow(adapter(platform, code)).findViewById(R.id.flCheatCodeContainer);
     }
 
     private List<Integer> levels(FlowLayout codes) {
@@ -83,15 +91,10 @@ public class CheatListAdapterTest {
     @Test
     public void filteredRowShowsItsDescription() {
         for (String text : new String[]{"", "armor"}) {
-            Platform data = new Platform("PC");
-            data.setCheats(new ArrayList<Cheat>(Arrays.asList(new Cheat("HESOYAM", "description", "Cars", "PC", true))));
             CheatListAdapter adapter = adapter("PC");
-            adapter.setFilteredCheats(data, text, true, true);
-            RecyclerView list = new RecyclerView(activity);
-            list.setAdapter(adapter);
-            ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+            adapter.setFilteredCheats(platform("PC", "HESOYAM"), text, true, true);
             assertEquals("filter '" + text + "'", "description",
-                    ((TextView) row.findViewById(R.id.tvCheatDescription)).getText().toString());
+                    ((TextView) firstRow(adapter).findViewById(R.id.tvCheatDescription)).getText().toString());
         }
     }
 }
