@@ -3,7 +3,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.k;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -15,37 +15,35 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /*
- * Stand-in for the support library's TabLayout, with the obfuscated names its callers use: a row
- * of tabs, each showing its icon; tapping one selects it and tells the listener.
+ * Stand-in for the design library's TabLayout as the app was written for it: a row of tabs, each
+ * showing its icon; tapping one selects it and tells the listener. The served versions (23.2.1 and
+ * later) rebuild the tabs from the pager adapter's titles on each change of its pages, which drops
+ * the logo tabs that the app adds itself; here setupWithViewPager does not watch the adapter.
  */
 public class TabLayout extends HorizontalScrollView {
 
     public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
-    //Tab selected listener
-    public interface a {
-        void a(c tab);
-        void b(c tab);
-        void c(c tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+        void onTabUnselected(Tab tab);
+        void onTabReselected(Tab tab);
     }
 
-    //A tab
-    public static class c {
+    public static class Tab {
         private Object tag;
         private Drawable icon;
         private CharSequence text;
         private int position = -1;
         private TextView view;
 
-        //Sets the tag
-        public c a(Object tag) {
+        public Tab setTag(Object tag) {
             this.tag = tag;
             return this;
         }
 
-        //Sets the icon
-        public c a(Drawable icon) {
+        public Tab setIcon(Drawable icon) {
             this.icon = icon;
             if (view != null) {
                 view.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
@@ -53,21 +51,19 @@ public class TabLayout extends HorizontalScrollView {
             return this;
         }
 
-        //The tag
-        public Object a() {
+        public Object getTag() {
             return tag;
         }
 
-        //The position
-        public int d() {
+        public int getPosition() {
             return position;
         }
     }
 
     private final LinearLayout strip;
-    private final ArrayList<c> tabs = new ArrayList<>();
-    private c selected;
-    private a listener;
+    private final ArrayList<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
     private int mode = MODE_FIXED;
 
     public TabLayout(Context context) {
@@ -81,13 +77,12 @@ public class TabLayout extends HorizontalScrollView {
         setFillViewport(true);
     }
 
-    //Makes a tab
-    public c a() {
-        return new c();
+    public Tab newTab() {
+        return new Tab();
     }
 
-    //Adds a tab; the first one added is selected
-    public void a(final c tab) {
+    //The first tab added is selected
+    public void addTab(final Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         tab.view = new TextView(getContext());
@@ -96,7 +91,7 @@ public class TabLayout extends HorizontalScrollView {
         if (tab.tag != null) {
             tab.view.setContentDescription(tab.tag.toString());
         }
-        tab.a(tab.icon);
+        tab.setIcon(tab.icon);
         tab.view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,34 +105,34 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    private void select(c tab) {
-        c left = selected;
+    private void select(Tab tab) {
+        Tab left = selected;
         if (left == tab) {
             if (listener != null) {
-                listener.c(tab);
+                listener.onTabReselected(tab);
             }
             return;
         }
         selected = tab;
-        for (c each : tabs) {
+        for (Tab each : tabs) {
             each.view.setSelected(each == tab);
             each.view.setBackgroundColor(each == tab ? Color.LTGRAY : Color.TRANSPARENT);
         }
         if (listener != null) {
             if (left != null) {
-                listener.b(left);
+                listener.onTabUnselected(left);
             }
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 
-    public void setOnTabSelectedListener(a listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
     public void setTabMode(int mode) {
         this.mode = mode;
-        for (c tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setLayoutParams(mode == MODE_FIXED
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -145,40 +140,40 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     //One tab per adapter page
-    public void setTabsFromPagerAdapter(k adapter) {
+    public void setTabsFromPagerAdapter(PagerAdapter adapter) {
         strip.removeAllViews();
         tabs.clear();
         selected = null;
-        for (int i = 0; i < adapter.b(); i++) {
-            c tab = a();
-            tab.text = adapter.b(i);
-            a(tab);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Tab tab = newTab();
+            tab.text = adapter.getPageTitle(i);
+            addTab(tab);
         }
     }
 
     //Keeps the selected tab and the pager's page together
     public void setupWithViewPager(final ViewPager pager) {
         setTabsFromPagerAdapter(pager.getAdapter());
-        pager.setOnPageShownListener(new ViewPager.OnPageShownListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageShown(int position) {
+            public void onPageSelected(int position) {
                 if (position < tabs.size() && tabs.get(position) != selected) {
                     select(tabs.get(position));
                 }
             }
         });
-        setOnTabSelectedListener(new a() {
+        setOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(c tab) {
-                pager.a(tab.d(), true);
+            public void onTabSelected(Tab tab) {
+                pager.setCurrentItem(tab.getPosition(), true);
             }
 
             @Override
-            public void b(c tab) {
+            public void onTabUnselected(Tab tab) {
             }
 
             @Override
-            public void c(c tab) {
+            public void onTabReselected(Tab tab) {
             }
         });
     }

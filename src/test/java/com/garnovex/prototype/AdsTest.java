@@ -33,7 +33,7 @@ public class AdsTest {
         TextView banner = (TextView) main.findViewById(R.id.startAppBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Ad", banner.getText().toString());
-        AdView listAd = Screens.views(MainScreenTest.page(main), AdView.class).get(0);
+        AdView listAd = Screens.views(Screens.page(main), AdView.class).get(0);
         assertEquals("Ad", listAd.getText().toString());
 
         main.onBackPressed();

@@ -1,23 +1,20 @@
 package com.garnovex.prototype;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.garnovex.gta5.R;
 import com.garnovex.prototype.database.CheatDatabaseHelper;
@@ -36,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 
@@ -55,11 +53,6 @@ public class MainScreenTest {
 
     static final String PC_INPUT = "Press the ~ key to open the console, type the code and press Enter.";
 
-    //The page the pager shows
-    static View page(MainActivity main) {
-        return Screens.views(main.findViewById(R.id.pager), RecyclerView.class).get(0);
-    }
-
     static List<TextView> tabs(MainActivity main) {
         return Screens.views(main.findViewById(R.id.tab_layout), TextView.class);
     }
@@ -73,13 +66,11 @@ public class MainScreenTest {
         throw new AssertionError("no toolbar button " + Screens.string(description));
     }
 
-    static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    //What a pull does: the layout shows it refreshes and tells its listener. A real pull's spinner
+    //animation, which tells the listener when it ends, never ends under Robolectric
+    static void pull(SwipeRefreshLayout refresh) {
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
     //Job 2: a tab (logo) per platform, and the selected platform's list
@@ -92,7 +83,7 @@ public class MainScreenTest {
             assertTrue(tab.getCompoundDrawables()[1] != null);
         }
         assertEquals(Arrays.asList("PC", "PS3", "PS4", "XBOX360", "XBOXONE"), names);
-        List<String> texts = Screens.texts(page(main));
+        List<String> texts = Screens.texts(Screens.page(main));
         assertEquals(Arrays.asList(PC_INPUT, "Player", "Invincibility for five minutes", "STEELSKIN", "Player"),
                 texts.subList(0, 5));
         assertTrue(texts.contains("Vehicles"));
@@ -111,7 +102,7 @@ public class MainScreenTest {
             }
         });
         assertEquals("PS3", MainActivity.gameObject.getSelectedPlatformName());
-        View page = page(main);
+        View page = Screens.page(main);
         List<Integer> levels = new ArrayList<>();
         for (ImageView button : Screens.views(Screens.views(page, FlowLayout.class).get(0), ImageView.class)) {
             levels.add(button.getDrawable().getLevel());
@@ -144,20 +135,20 @@ public class MainScreenTest {
     @Test
     public void headerButtonCollapsesAndExpandsItsCategory() throws Exception {
         MainActivity main = Screens.openMain();
-        Screens.views(page(main), ImageButton.class).get(0).performClick();
+        Screens.views(Screens.page(main), ImageButton.class).get(0).performClick();
         Screens.run(100);
-        List<String> texts = Screens.texts(page(main));
+        List<String> texts = Screens.texts(Screens.page(main));
         assertFalse(texts.contains("STEELSKIN"));
         assertTrue(texts.contains("Player"));
         assertTrue(texts.contains("SKYCRUISER"));
         assertFalse(new CheatDatabaseHelper(main).isExpanded(new Platform("PC"), "Player"));
-        ImageButton button = Screens.views(page(main), ImageButton.class).get(0);
+        ImageButton button = Screens.views(Screens.page(main), ImageButton.class).get(0);
         assertEquals(R.drawable.ic_action_expand, Shadows.shadowOf(button.getBackground()).getCreatedFromResId());
 
         button.performClick();
         Screens.run(100);
-        assertTrue(Screens.texts(page(main)).contains("STEELSKIN"));
-        button = Screens.views(page(main), ImageButton.class).get(0);
+        assertTrue(Screens.texts(Screens.page(main)).contains("STEELSKIN"));
+        button = Screens.views(Screens.page(main), ImageButton.class).get(0);
         assertEquals(R.drawable.ic_action_collapse, Shadows.shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
@@ -171,21 +162,21 @@ public class MainScreenTest {
 
         search.setQuery("WEATHER", false);
         Screens.run(50);
-        assertEquals(Arrays.asList("Change the weather", "RAINMAKER", "World"), Screens.texts(page(main)));
-        Spanned description = (Spanned) Screens.views(page(main), TextView.class).get(0).getText();
+        assertEquals(Arrays.asList("Change the weather", "RAINMAKER", "World"), Screens.texts(Screens.page(main)));
+        Spanned description = (Spanned) Screens.views(Screens.page(main), TextView.class).get(0).getText();
         BackgroundColorSpan span = description.getSpans(0, description.length(), BackgroundColorSpan.class)[0];
         assertEquals(11, description.getSpanStart(span));
         assertEquals(18, description.getSpanEnd(span));
 
         search.setQuery("no such cheat", false);
         Screens.run(50);
-        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+        assertTrue(Screens.texts(Screens.page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
 
         search.setQuery("glider", false);
         Screens.run(50);
         search.setQuery("", false);
         Screens.run(50);
-        assertTrue(Screens.texts(page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
+        assertTrue(Screens.texts(Screens.page(main)).containsAll(Arrays.asList(PC_INPUT, "STEELSKIN", "RAINMAKER")));
 
         search.setQuery("glider", false);
         Screens.run(50);
@@ -207,12 +198,12 @@ public class MainScreenTest {
         ShadowToast.reset();
         final SwipeRefreshLayout refresh = Screens.views(main.findViewById(R.id.pager), SwipeRefreshLayout.class).get(0);
         pull(refresh);
-        assertTrue(refresh.a());
+        assertTrue(refresh.isRefreshing());
         Screens.until("new cheats", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Screens.string(R.string.toast_new_cheats_available).equals(ShadowToast.getTextOfLatestToast())
-                        && !refresh.a();
+                        && !refresh.isRefreshing();
             }
         });
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("cheatVersion", 0));
@@ -230,14 +221,16 @@ public class MainScreenTest {
         MainActivity main = Screens.openMain();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         toolbarButton(main, R.string.drawer_open).performClick();
-        assertTrue(drawer.f(Gravity.START));
+        Screens.run(500);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         ListView list = (ListView) main.findViewById(R.id.navigation_list);
         assertEquals(5, list.getCount());
 
         String[] screens = {null, null, GameVoteActivity.class.getName(), AboutUsActivity.class.getName(), MapActivity.class.getName()};
         for (int position = 0; position < 5; position++) {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-            assertFalse(drawer.f(Gravity.START));
+            Screens.run(500);
+            assertFalse(drawer.isDrawerOpen(Gravity.START));
             Intent started = Shadows.shadowOf(main).getNextStartedActivity();
             if (position == 0) {
                 assertNull(started);
@@ -254,7 +247,8 @@ public class MainScreenTest {
         // With no app for store links, More Cheats does nothing
         Shadows.shadowOf(main.getApplication()).checkActivities(true);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertFalse(drawer.f(Gravity.START));
+        Screens.run(500);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     //Job 10: a drawer menu that loads after its fragment has gone is dropped
@@ -267,11 +261,11 @@ public class MainScreenTest {
                 tasks.add(task);
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NavigationDrawerFragment fragment = new NavigationDrawerFragment();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         tasks.remove(0).run();
-        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         Screens.run(10);
         assertNull(fragment.getActivity());
     }
@@ -281,6 +275,7 @@ public class MainScreenTest {
     public void backClosesSearchThenDrawerThenLeaves() throws Exception {
         MainActivity main = Screens.openMain();
         toolbarButton(main, R.string.drawer_open).performClick();
+        Screens.run(500);
         MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
@@ -289,9 +284,10 @@ public class MainScreenTest {
         main.onBackPressed();
         assertTrue(search.isIconified());
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        assertTrue(drawer.f(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         main.onBackPressed();
-        assertFalse(drawer.f(Gravity.START));
+        Screens.run(500);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

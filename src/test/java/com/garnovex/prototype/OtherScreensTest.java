@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.Toolbar;
 
 import com.garnovex.gta5.R;
 import com.garnovex.prototype.main.AboutUsActivity;

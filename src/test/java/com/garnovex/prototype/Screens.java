@@ -2,10 +2,15 @@ package com.garnovex.prototype;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.example.gamedata.GameDataServer;
@@ -15,8 +20,10 @@ import com.garnovex.prototype.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,17 +39,23 @@ public final class Screens {
     private Screens() {
     }
 
-    //Lets tasks and the main looper run for a while
+    //Lets tasks, the main looper and the windows' animations run for a while, on the looper's clock
+    //as in real time: Robolectric draws no frames, so one is drawn here each 10 ms, at that time
     public static void run(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (long time = 0; time < Math.max(millis, 10); time += 10) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     //Runs tasks and the main looper until done holds
@@ -94,10 +107,21 @@ public final class Screens {
         return main;
     }
 
+    //The list of the page the pager shows, or null
+    public static RecyclerView page(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(com.garnovex.gta5.R.id.pager);
+        for (RecyclerView list : views(pager, RecyclerView.class)) {
+            if (((View) list.getParent()).getLeft() == pager.getScrollX()) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     //Whether the pager shows a page with that text
     public static boolean shows(MainActivity main, String text) {
-        List<RecyclerView> pages = views(main.findViewById(com.garnovex.gta5.R.id.pager), RecyclerView.class);
-        return !pages.isEmpty() && texts(pages.get(0)).contains(text);
+        RecyclerView page = page(main);
+        return page != null && texts(page).contains(text);
     }
 
     public static String string(int id) {

@@ -18,8 +18,8 @@ import com.garnovex.prototype.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -49,9 +49,10 @@ public class VoteTest {
 
     //Job 11: votings with their votes; vote, take it back, add a game, reload, hide the add button
     @Test
-    @Config(qualifiers = "w320dp-h300dp")
     public void voteScreenCastsTakesBackAddsAndReloads() throws Exception {
         MainActivity main = Screens.openMain();
+        // A short screen, so that the vote list scrolls
+        RuntimeEnvironment.setQualifiers("w320dp-h300dp");
         ListView drawer = (ListView) main.findViewById(R.id.navigation_list);
         drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
         final GameVoteActivity vote = Screens.open(Shadows.shadowOf(main).getNextStartedActivity());
@@ -84,44 +85,47 @@ public class VoteTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Crystal Hollow", dialog.getListView().getAdapter().getItem(2));
         Shadows.shadowOf(dialog).clickOnItem(2);
+        final RecyclerView list = (RecyclerView) vote.findViewById(R.id.rvGameVoteList);
         Screens.until("the added game", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 return row(vote, "Crystal Hollow") != null;
             }
         });
+        list.scrollToPosition(0);
 
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) vote.findViewById(R.id.srlVoteGame);
         MainScreenTest.pull(refresh);
-        assertTrue(refresh.a());
+        assertTrue(refresh.isRefreshing());
         Screens.until("the reload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !refresh.a();
+                return !refresh.isRefreshing();
             }
         });
 
-        RecyclerView list = (RecyclerView) vote.findViewById(R.id.rvGameVoteList);
         View addButton = vote.findViewById(R.id.abAddGame);
-        for (int y = 10; y <= 60; y += 10) {
-            list.scrollTo(0, y);
+        for (int i = 0; i < 6; i++) {
+            list.scrollBy(0, 10);
         }
         Screens.run(500);
         assertTrue(addButton.getTranslationY() > 0);
-        for (int y = 50; y >= 0; y -= 10) {
-            list.scrollTo(0, y);
+        for (int i = 0; i < 6; i++) {
+            list.scrollBy(0, -10);
         }
         Screens.run(500);
         assertEquals(0f, addButton.getTranslationY(), 0f);
     }
 
+    //The reload binds the row again, which sets its votes again
     static void tapVoteAndWaitForTheReload(final GameVoteActivity vote) throws Exception {
-        final View before = row(vote, "Moonfall Tactics");
-        before.findViewById(R.id.ibGameVote).performClick();
+        ((TextView) row(vote, "Moonfall Tactics").findViewById(R.id.tvCurrentVotes)).setText("");
+        row(vote, "Moonfall Tactics").findViewById(R.id.ibGameVote).performClick();
         Screens.until("the reload", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(vote, "Moonfall Tactics") != before;
+                return !votes(vote, "Moonfall Tactics").isEmpty();
             }
         });
     }

@@ -8,7 +8,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -48,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickListener {
+public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapter.OnItemClickListener {
 
     private CheatDatabaseHelper dataStore;
     GameVoteAdapter adapter;
@@ -92,9 +93,9 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
             ((Banner) findViewById(R.id.startAppBanner)).hideBanner();
         }
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 fetchActiveVotings();
             }
         });
@@ -116,13 +117,13 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvGameVoteList);
 
         // init toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // init action bar title and home button
-        android.support.v7.a.a ab = g();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(getResources().getString(R.string.nav_game_vote));
-            ab.a(true);
-            ab.b(true);
+            ab.setTitle(getResources().getString(R.string.nav_game_vote));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
 
         // set list adapter
@@ -202,14 +203,14 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
                 (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
         });
@@ -226,7 +227,7 @@ public class GameVoteActivity extends f implements GameVoteAdapter.OnItemClickLi
         votings = dataStore.getGames();
         gameNameList = dataStore.getGameNames();
         adapter.setGames(games);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.garnovex.prototype.database.CheatDatabaseHelper;
 
 import java.util.ArrayList;
 
-public class GameVoteAdapter extends RecyclerView.a {
+public class GameVoteAdapter extends RecyclerView.Adapter {
 
     ArrayList<Game> games = new ArrayList<>();
     private LayoutInflater inflater;
@@ -23,12 +23,12 @@ public class GameVoteAdapter extends RecyclerView.a {
     CheatDatabaseHelper dataStore;
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createVoteViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVoteViewHolder((BaseVoteHolder)holder, position);
     }
 
@@ -43,7 +43,7 @@ public class GameVoteAdapter extends RecyclerView.a {
         dataStore = new CheatDatabaseHelper(context);
     }
 
-    public BaseVoteHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseVoteHolder createVoteViewHolder(ViewGroup parent, int viewType) {
         BaseVoteHolder baseVoteHolder = null;
         View view;
 
@@ -66,7 +66,7 @@ public class GameVoteAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // returning item's viewtype
         if (games.get(position).getName().equals("gameVoteDescription")) {
             return 0;
@@ -75,7 +75,7 @@ public class GameVoteAdapter extends RecyclerView.a {
     }
 
     public void bindVoteViewHolder(BaseVoteHolder holder, int position) {
-        switch (holder.g()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 DescriptionHolder descriptionHolder = (DescriptionHolder)holder;
                 break;
@@ -98,11 +98,11 @@ public class GameVoteAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (games != null ? games.size() : 0);
     }
 
-    class BaseVoteHolder extends RecyclerView.v {
+    class BaseVoteHolder extends RecyclerView.ViewHolder {
         public BaseVoteHolder(View itemView) {
             super(itemView);
         }
@@ -136,7 +136,7 @@ public class GameVoteAdapter extends RecyclerView.a {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
 

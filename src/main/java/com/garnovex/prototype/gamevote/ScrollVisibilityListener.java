@@ -2,14 +2,14 @@ package com.garnovex.prototype.gamevote;
 
 import android.support.v7.widget.RecyclerView;
 
-public abstract class ScrollVisibilityListener extends RecyclerView.m {
+public abstract class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
     private int scrollDistance = 0;
     private boolean isVisible = true;
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         if (scrollDistance > 20 && isVisible) {
             onHide();

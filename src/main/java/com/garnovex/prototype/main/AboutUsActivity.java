@@ -1,7 +1,8 @@
 package com.garnovex.prototype.main;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,13 +16,13 @@ import com.startapp.android.publish.banner.BannerListener;
  * The Activity which handles the about content
  */
 
-public class AboutUsActivity extends f{
+public class AboutUsActivity extends AppCompatActivity{
 
     /*
 	 * Variables in general
 	 */
     private Toolbar toolbar;                                                  	//Toolbar of this activity
-    private android.support.v7.a.a actionBar;                                   //Actionbar of this activity
+    private ActionBar actionBar;                                   //Actionbar of this activity
 
     CheatDatabaseHelper dbHelper = new CheatDatabaseHelper(this);
 
@@ -35,13 +36,13 @@ public class AboutUsActivity extends f{
 
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbaraboutus);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //ActionBar
-        actionBar = g();
-        actionBar.a(getResources().getString(R.string.nav_about));
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(getResources().getString(R.string.nav_about));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         /*
          *  Banner implementation

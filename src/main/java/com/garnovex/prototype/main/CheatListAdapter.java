@@ -813,7 +813,7 @@ public class CheatListAdapter extends RecyclerView.Adapter {
             if(listener != null){
                 // Clicks are dropped while no listener is set. The listener gets the whole
                 // Platform, not the single Cheat, and must look the row up by position.
-                listener.onItemClick(view, e(), cheatData);
+                listener.onItemClick(view, getAdapterPosition(), cheatData);
             }
         }
     }
@@ -852,7 +852,7 @@ public class CheatListAdapter extends RecyclerView.Adapter {
             if(listener != null){
                 // This follows the same rule as the header: clicks are ignored without a listener,
                 // and the Platform is passed with the position.
-                listener.onItemClick(view, e(), cheatData);
+                listener.onItemClick(view, getAdapterPosition(), cheatData);
             }
         }
     }

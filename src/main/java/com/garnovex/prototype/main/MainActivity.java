@@ -18,10 +18,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -68,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends f implements NavigationDrawerFragment.DrawerItemListener {
+public class MainActivity extends AppCompatActivity implements NavigationDrawerFragment.DrawerItemListener {
 
     private CheatDatabaseHelper database = new CheatDatabaseHelper(this);
     private Context appContext;
@@ -250,14 +252,14 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        a(toolbar);
-        android.support.v7.a.a ab = g();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(cheatsTitle);
-            ab.a(true);
+            ab.setTitle(cheatsTitle);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        pagerAdapter = new PageAdapter(f());
+        pagerAdapter = new PageAdapter(getSupportFragmentManager());
 
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -268,7 +270,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
 
         //Init navigation drawer
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment)
-                f().a(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(
                 R.id.fragment_navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout),
@@ -324,62 +326,62 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 ArrayList<Platform> platformList = gameObject.getPlatforms();
                 for (int i = 0; i < gameObject.getPlatformCount(); i++) {
                     if (platformList.get(i).getName().equals("PC")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "PC").a(pcLogo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("PC").setIcon(pcLogo));
                     } else if (platformList.get(i).getName().equals("PS2")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "PS2").a(ps2Logo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("PS2").setIcon(ps2Logo));
                     } else if (platformList.get(i).getName().equals("PS3")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "PS3").a(ps3Logo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("PS3").setIcon(ps3Logo));
                     } else if (platformList.get(i).getName().equals("PS4")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "PS4").a(ps4Logo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("PS4").setIcon(ps4Logo));
                     } else if (platformList.get(i).getName().equals("XBOX")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "XBOX").a(xboxLogo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("XBOX").setIcon(xboxLogo));
                     } else if (platformList.get(i).getName().equals("XBOX360")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "XBOX360").a(xbox360Logo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("XBOX360").setIcon(xbox360Logo));
                     } else if (platformList.get(i).getName().equals("XBOXONE")) {
-                        mTabLayout.a(mTabLayout.a().a((Object) "XBOXONE").a(xboxOneLogo));
+                        mTabLayout.addTab(mTabLayout.newTab().setTag("XBOXONE").setIcon(xboxOneLogo));
                     }
                     pagerAdapter.addPage();
-                    pagerAdapter.notifyPagesChanged();
+                    pagerAdapter.notifyDataSetChanged();
                 }
 
 
-                mTabLayout.setOnTabSelectedListener(new TabLayout.a() {
+                mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void a(final TabLayout.c tab) {
-                        if (tab.a().equals("PC")) {
+                    public void onTabSelected(final TabLayout.Tab tab) {
+                        if (tab.getTag().equals("PC")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("PC"));
-                        } else if (tab.a().equals("PS2")) {
+                        } else if (tab.getTag().equals("PS2")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("PS2"));
-                        } else if (tab.a().equals("PS3")) {
+                        } else if (tab.getTag().equals("PS3")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("PS3"));
-                        } else if (tab.a().equals("PS4")) {
+                        } else if (tab.getTag().equals("PS4")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("PS4"));
-                        } else if (tab.a().equals("XBOX")) {
+                        } else if (tab.getTag().equals("XBOX")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("XBOX"));
-                        } else if (tab.a().equals("XBOX360")) {
+                        } else if (tab.getTag().equals("XBOX360")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("XBOX360"));
-                        } else if (tab.a().equals("XBOXONE")) {
+                        } else if (tab.getTag().equals("XBOXONE")) {
                             gameObject.setSelectedPlatform(gameObject.getPlatform("XBOXONE"));
                         }
 
-                        savePreferenceInt(appContext, "lastOpenedTab", tab.d());
-                        pagerAdapter.notifyPagesChanged();
+                        savePreferenceInt(appContext, "lastOpenedTab", tab.getPosition());
+                        pagerAdapter.notifyDataSetChanged();
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                mViewPager.a(tab.d(), true);
+                                mViewPager.setCurrentItem(tab.getPosition(), true);
                             }
                         });
                     }
 
                     @Override
-                    public void b(TabLayout.c tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.c tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -388,7 +390,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mViewPager.a(selectedTab, false);
+                        mViewPager.setCurrentItem(selectedTab, false);
                     }
                 });
 
@@ -548,7 +550,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
             e.printStackTrace();
         }
 
-        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
 
@@ -619,14 +621,14 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                     pagerAdapter.setResetPending(true);
                     refreshViews();
 
-                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                     Toast.makeText(appContext, appResources.getString(R.string.toast_new_cheats_available), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(appContext, appResources.getString(R.string.toast_error), Toast.LENGTH_SHORT).show();
-                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -651,12 +653,12 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
             mProgressBar.setVisibility(View.INVISIBLE);
         }
 
-        pagerAdapter.notifyPagesChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemSelected(View v, int position) {
-        mDrawerLayout.b();
+        mDrawerLayout.closeDrawers();
         String selectedTitle = ((TextView) v).getText().toString();
 
         if (selectedTitle.equals(drawerItems[0])) {
@@ -695,7 +697,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 }
             });
 
-            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         } else {
@@ -706,7 +708,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 protected void onPreExecute() {
                     super.onPreExecute();
 
-                    if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(true);
                     }
                 }
@@ -811,7 +813,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
 
-                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+                    if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                     switch (requestType) {
@@ -911,7 +913,7 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                                 Log.d("Main", "CheatList update");
                                 newCheatVersion = cheatListVersion;
 
-                                if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.a()) {
+                                if (mSwipeRefreshLayout != null && !mSwipeRefreshLayout.isRefreshing()) {
                                     mSwipeRefreshLayout.setRefreshing(true);
                                 }
                                 requestData(new String[]{String.valueOf(11), "4"});
@@ -963,9 +965,9 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
         mSearchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
 
-        mSearchView.setOnCloseListener(new SearchView.b() {
+        mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 pagerAdapter.getFragment(gameObject.getSelectedPlatformName())
                         .reloadCheats(gameObject.getPlatform(gameObject.getSelectedPlatformName()));
                 refreshViews();
@@ -973,15 +975,15 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
             }
         });
 
-        mSearchView.setOnQueryTextListener(new SearchView.c() {
+        mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 pagerAdapter.getFragment(gameObject.getSelectedPlatformName()).filterCheats(s, 0, gameObject.getSelectedPlatform());
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 pagerAdapter.setResetPending(true);
                 if (s.isEmpty()) {
                     pagerAdapter.getFragment(gameObject.getSelectedPlatformName())
@@ -1040,8 +1042,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
             if (!mSearchView.isIconified()) {
                 mSearchView.setIconified(true);
             } else {
-                if (mDrawerLayout.f(8388611)) {
-                    mDrawerLayout.b();
+                if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    mDrawerLayout.closeDrawers();
                 } else {
                     if (database.getTriggerState("5686a9456e12a").equals("4")) {
                         Log.d("MainActivity", "onbackpressed ad");
@@ -1053,8 +1055,8 @@ public class MainActivity extends f implements NavigationDrawerFragment.DrawerIt
                 }
             }
         } else {
-            if (mDrawerLayout.f(8388611)) {
-                mDrawerLayout.b();
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 if (database.getTriggerState("5686a9456e12a").equals("4")) {
                     Log.d("MainActivity", "onbackpressed ad");

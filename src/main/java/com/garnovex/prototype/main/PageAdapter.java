@@ -1,8 +1,8 @@
 package com.garnovex.prototype.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garnovex.prototype.model.Platform;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-class PageAdapter extends k {
+class PageAdapter extends FragmentStatePagerAdapter {
     
     int count = 0, updatedCount = 0;
     private ArrayList<Platform> categories;
@@ -18,7 +18,7 @@ class PageAdapter extends k {
     private Map<String, PageFragment> fragmentsByName = new HashMap<>();
     boolean resetPending = false;
     
-    public PageAdapter(i fm) {
+    public PageAdapter(FragmentManager fm) {
         super(fm);
     }
     
@@ -27,23 +27,23 @@ class PageAdapter extends k {
     }
     
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         PageFragment fragment = new PageFragment();
         fragment = PageFragment.newInstance(position);
-        // Titles and name lookups exist only for pages already created, so b(position) gives null
-        // before that.
+        // Titles and name lookups exist only for pages already created, so getPageTitle(position)
+        // gives null before that.
         titles.put(position, categories.get(position).getName());
         fragmentsByName.put(categories.get(position).getName(), fragment);
         return fragment;
     }
     
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
     
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
     
@@ -52,7 +52,7 @@ class PageAdapter extends k {
     }
     
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // -2: page is recreated, -1: page stays unchanged
         if (resetPending) {
             // While a reset is pending, every page returns -2. The flag clears once updatedCount
@@ -73,10 +73,5 @@ class PageAdapter extends k {
     public void setResetPending(boolean active) {
         resetPending = active;
         updatedCount = 0;
-    }
-
-    //Tells the pager that the pages changed
-    public void notifyPagesChanged() {
-        c();
     }
 }

@@ -50,7 +50,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
         PageFragment pfragment = new PageFragment();
         Bundle args = new Bundle();
         args.putInt("arg_page", page);
-        pfragment.g(args);
+        pfragment.setArguments(args);
         return pfragment;
     }
     
@@ -58,15 +58,15 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         self = this;
-        activity = h();
+        activity = getActivity();
         
         class PageLoadTask extends AsyncTask<String, String, Boolean> {
             protected Boolean loadPage(String...strings) {
                 resources = activity.getResources();
-                int page = g().getInt("arg_page");
+                int page = getArguments().getInt("arg_page");
                 database = new CheatDatabaseHelper(activity);
                 categories = database.getPlatforms();
                 category = categories.get(page);
@@ -79,11 +79,11 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
              */
             protected void onPageLoaded(Boolean result) {
                 super.onPostExecute(result);
-                // When h() returns null, the loaded data is dropped and adapter stays null.
-                if (h() != null) {
-                    adapter = new CheatListAdapter(h(), resources, display, category);
+                // When getActivity() returns null, the loaded data is dropped and adapter stays null.
+                if (getActivity() != null) {
+                    adapter = new CheatListAdapter(getActivity(), resources, display, category);
                     recyclerView.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     adapter.setListener(self);
                 }
             }
@@ -102,41 +102,41 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        refreshLayout = new SwipeRefreshLayout(h());
-        recyclerView = new RecyclerView(h());
+        refreshLayout = new SwipeRefreshLayout(getActivity());
+        recyclerView = new RecyclerView(getActivity());
         recyclerView.setBackgroundColor(Color.parseColor("#ededed"));
         refreshLayout.addView(recyclerView);
-        display = h().getWindowManager().getDefaultDisplay();
-        LinearLayoutManager llm = new LinearLayoutManager(h(), null, 2, 2);
+        display = getActivity().getWindowManager().getDefaultDisplay();
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), null, 2, 2);
         recyclerView.setLayoutManager(llm);
         
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                MainActivity gallery = ((MainActivity) h());
+            public void onRefresh() {
+                MainActivity gallery = ((MainActivity) getActivity());
                 
                 gallery.requestWithRefresh(new String[]{String.valueOf(6), "4"}, refreshLayout);
             }
         });
         
         // Zero-item placeholder until the load task supplies the real adapter. With a count of 0,
-        // the null holder from a(ViewGroup, int) is never requested.
+        // the null holder from onCreateViewHolder is never requested.
         if (adapter == null) {
-            recyclerView.setAdapter(new RecyclerView.a() {
+            recyclerView.setAdapter(new RecyclerView.Adapter() {
                 @Override
-                public RecyclerView.v a(ViewGroup parent, int viewType) {
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     return null;
                 }
     
                 @Override
-                public void a(RecyclerView.v holder, int position) {
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         
                 }
     
                 @Override
-                public int a() {
+                public int getItemCount() {
                     return 0;
                 }
             });
@@ -148,7 +148,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     
             adapter.setListener(PageFragment.this);
             adapter.setCheats(category, true);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         
         return refreshLayout;
@@ -159,12 +159,12 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
      */
     public void refreshCheats(Platform category) {
         adapter.setCheats(category, true);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
     
     public void refreshFilteredCheats(Platform category, String query) {
         adapter.setFilteredCheats(category, query, true, true);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
     
     @Override
@@ -180,7 +180,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
                 else tagA = "";
     
                 CheatDatabaseHelper database;
-                database = new CheatDatabaseHelper(h());
+                database = new CheatDatabaseHelper(getActivity());
                 
                 // Reads the stored flag and writes back its negation as "true" or "false". The
                 // icon below is chosen by reading the flag again after this write.

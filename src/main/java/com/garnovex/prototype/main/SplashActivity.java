@@ -3,7 +3,7 @@ package com.garnovex.prototype.main;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.garnovex.gta5.R;
@@ -14,7 +14,7 @@ import com.garnovex.prototype.model.CheatGame;
  * SplashActivity which loads the cheat data before opening the MainActivity
  */
 
-public class SplashActivity extends f {
+public class SplashActivity extends AppCompatActivity {
 
     //Data
     CheatGame gameData;

@@ -2,7 +2,8 @@ package com.garnovex.prototype.map;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -17,14 +18,14 @@ import com.startapp.android.publish.banner.BannerListener;
 
 import java.lang.reflect.Method;
 
-public class MapActivity extends f {
+public class MapActivity extends AppCompatActivity {
     
     private WebView webView;
 
     private String mapKey;
 
     private Toolbar toolbar;
-    private android.support.v7.a.a actionBar;
+    private ActionBar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +42,11 @@ public class MapActivity extends f {
         CheatDatabaseHelper database = new CheatDatabaseHelper(this);
     
         toolbar = (Toolbar) findViewById(R.id.toolbarmap);
-        a(toolbar);
-        actionBar = g();
-        actionBar.a(getResources().getString(R.string.nav_map));
-        actionBar.a(true);
-        actionBar.b(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(getResources().getString(R.string.nav_map));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // The banner is shown only when this trigger state equals "4". In every other case it is
         // hidden.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.garnovex.prototype.main.MainActivity;
 public class NavigationDrawerFragment extends Fragment {
 
     private ListView drawerList;
-    private android.support.v7.a.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerItemListener listener;
     private ImageView background;
     Drawable icon;
@@ -34,8 +35,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null)
             restored = true;
     
@@ -43,7 +44,7 @@ public class NavigationDrawerFragment extends Fragment {
         // background image are applied in onPostExecute on the main thread.
         class MenuLoadTask extends AsyncTask<String, String, Boolean> {
             protected Boolean loadMenuItems(String...strings) {
-                resources = i();
+                resources = getResources();
                 icon = resources.getDrawable(R.drawable.nav);
                 // Each label's index in this array is the position passed to onItemSelected, so
                 // reordering the array changes the position each label reports.
@@ -60,12 +61,12 @@ public class NavigationDrawerFragment extends Fragment {
             protected void onMenuLoaded(Boolean result) {
                 super.onPostExecute(result);
                 // A fragment detached meanwhile, as on rotation, has no activity and a stale view.
-                if (h() == null)
+                if (getActivity() == null)
                     return;
             
                 // drawerList and background are assigned when the view is created. background
                 // stays null if the layout has no such image view, so it is checked.
-                drawerList.setAdapter(new ArrayAdapter<String>(h(), android.R.layout.simple_list_item_1, MainActivity.drawerItems));
+                drawerList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, MainActivity.drawerItems));
                 if (background != null)
                     background.setBackgroundDrawable(icon);
             }
@@ -84,13 +85,13 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         drawerList = (ListView) view.findViewById(R.id.navigation_list);
         background = (ImageView) view.findViewById(R.id.ivBackgroundFragment);
         // The labels may not be loaded yet when the view is created. onMenuLoaded sets the adapter
         // again once they are.
-        drawerList.setAdapter(new ArrayAdapter<String>(h(), android.R.layout.simple_list_item_1, MainActivity.drawerItems));
+        drawerList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, MainActivity.drawerItems));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -109,29 +110,29 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void setUp (int containerId, DrawerLayout drawerLayout, Toolbar toolbar) {
         
-        drawerToggle = new android.support.v7.a.b(h(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The options menu is rebuilt in both drawer callbacks so it matches the drawer's
                 // state.
-                NavigationDrawerFragment.this.h().invalidateOptionsMenu();
+                NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                NavigationDrawerFragment.this.h().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
         };
 
         drawerLayout .setDrawerListener(drawerToggle);
-        // Deferred with post so drawerToggle.a() runs on a later pass of the main thread, after
+        // Deferred with post so drawerToggle.syncState() runs on a later pass of the main thread, after
         // setUp has returned.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnovex.gta5.R;
@@ -50,9 +51,9 @@ public class CheatListAdapterTest {
 
     //The first row the adapter binds
     private ViewGroup firstRow(CheatListAdapter adapter) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setAdapter(adapter);
-        return (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new LinearLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return (ViewGroup) holder.itemView;
     }
 
     //The code views of the single row bound for the code

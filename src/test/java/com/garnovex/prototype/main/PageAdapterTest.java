@@ -13,7 +13,7 @@ public class PageAdapterTest {
     public void pendingResetRecreatesPagesUntilCountIsPassed() {
         PageAdapter adapter = new PageAdapter(null);
         Object page = new Object();
-        assertEquals(-1, adapter.a(page));
+        assertEquals(-1, adapter.getItemPosition(page));
 
         adapter.addPage();
         adapter.addPage();
@@ -21,9 +21,9 @@ public class PageAdapterTest {
         for (int reset = 1; reset <= 2; reset++) {
             adapter.setResetPending(true);
             for (int i = 0; i < 5; i++) {
-                assertEquals("reset " + reset + ", call " + (i + 1), -2, adapter.a(page));
+                assertEquals("reset " + reset + ", call " + (i + 1), -2, adapter.getItemPosition(page));
             }
-            assertEquals(-1, adapter.a(page));
+            assertEquals(-1, adapter.getItemPosition(page));
         }
     }
 }
