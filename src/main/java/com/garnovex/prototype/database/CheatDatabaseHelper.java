@@ -119,7 +119,7 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only cheats and platforms are rebuilt; onCreate keeps the other tables that still exist.
         db.execSQL("DROP TABLE IF EXISTS cheats;");
         db.execSQL("DROP TABLE IF EXISTS platforms;");
@@ -204,14 +204,14 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<Cheat> cheats = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT * FROM cheats WHERE cheatPlatform = ? ORDER BY cheatCategory COLLATE NOCASE " + ";", new String[]{String.valueOf(platform)});
 
-        String[] arr = c.getColumnNames();
-        List<String> wordList = new ArrayList<String>(Arrays.asList(arr));
+        String[] columns = c.getColumnNames();
+        List<String> columnNames = new ArrayList<String>(Arrays.asList(columns));
 
-        int idxCode = wordList.indexOf("cheatCode");
-        int idxDescription = wordList.indexOf("cheatDescription");
-        int idxCategory = wordList.indexOf("cheatCategory");
-        int idxPlatform = wordList.indexOf("cheatPlatform");
-        int idxExpanded = wordList.indexOf("cheatIsExpanded");
+        int idxCode = columnNames.indexOf("cheatCode");
+        int idxDescription = columnNames.indexOf("cheatDescription");
+        int idxCategory = columnNames.indexOf("cheatCategory");
+        int idxPlatform = columnNames.indexOf("cheatPlatform");
+        int idxExpanded = columnNames.indexOf("cheatIsExpanded");
 
         if (c.moveToFirst()) {
             do {

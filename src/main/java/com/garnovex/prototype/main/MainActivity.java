@@ -190,12 +190,12 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 if (getPreferenceString(appContext, "mapEnabled", "na").equals("true")) {
                     String mapUrl = getPreferenceString(appContext, "mapUrl", "x");
                     if (!mapUrl.equals("x")) {
-                        gameObject.setFilter(mapUrl);
+                        gameObject.setMapUrl(mapUrl);
                     } else {
                         requestData(new String[]{String.valueOf(9), "4"});
                     }
                 } else if (getPreferenceString(appContext, "mapEnabled", "na").equals("false")) {
-                    gameObject.clearFilter();
+                    gameObject.clearMapUrl();
                 } else {
                     requestData(new String[]{String.valueOf(9), "4"});
                 }
@@ -221,17 +221,17 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner);
             startAppBanner.setBannerListener(new BannerListener() {
                 @Override
-                public void onReceiveAd(View arg0) {
-                    arg0.setVisibility(View.VISIBLE);
+                public void onReceiveAd(View view) {
+                    view.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onFailedToReceiveAd(View arg0) {
-                    arg0.setVisibility(View.GONE);
+                public void onFailedToReceiveAd(View view) {
+                    view.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                 }
             });
         }else{
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             startActivity(new Intent(MainActivity.this, AboutUsActivity.class));
         } else if (selectedTitle.equals(drawerItems[4])) {
             Intent map = new Intent(MainActivity.this, MapActivity.class);
-            map.putExtra("map_key", gameObject.getFilter());
+            map.putExtra("map_key", gameObject.getMapUrl());
             startActivity(map);
         }
     }

@@ -115,9 +115,9 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                MainActivity gallery = ((MainActivity) getActivity());
+                MainActivity mainActivity = ((MainActivity) getActivity());
                 
-                gallery.requestWithRefresh(new String[]{String.valueOf(6), "4"}, refreshLayout);
+                mainActivity.requestWithRefresh(new String[]{String.valueOf(6), "4"}, refreshLayout);
             }
         });
         
@@ -171,23 +171,23 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     public void onItemClick(View view, int position, Platform category) {
         switch (view.getId()) {
             case R.id.ibExpandCollapse:
-                String tagA;
+                String categoryName;
                 RelativeLayout layout = (RelativeLayout) view.getParent();
                 ImageButton image = (ImageButton) layout.findViewById(R.id.ibExpandCollapse);
                 TextView title = (TextView) layout.findViewById(R.id.tvCheatCategoryX);
                 if (title != null)
-                    tagA = title.getText().toString();
-                else tagA = "";
+                    categoryName = title.getText().toString();
+                else categoryName = "";
     
                 CheatDatabaseHelper database;
                 database = new CheatDatabaseHelper(getActivity());
                 
                 // Reads the stored flag and writes back its negation as "true" or "false". The
                 // icon below is chosen by reading the flag again after this write.
-                database.updateExpanded(category, tagA, String.valueOf(!database.isExpanded(category, tagA)));
-                if (database.isExpanded(category, tagA))
+                database.updateExpanded(category, categoryName, String.valueOf(!database.isExpanded(category, categoryName)));
+                if (database.isExpanded(category, categoryName))
                     image.setBackgroundResource(R.drawable.ic_action_collapse);
-                if (!database.isExpanded(category, tagA))
+                if (!database.isExpanded(category, categoryName))
                     image.setBackgroundResource(R.drawable.ic_action_expand);
                 
                 // The platform is read again after the write so that the refreshed list and
@@ -210,12 +210,12 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
     private void filterCheats(String query, Platform category) {
         ArrayList<Cheat> filtered = new ArrayList<>();
         Platform cat = new Platform(category.getName(), category.getCheats());
-        boolean filteredA = false;
+        boolean anyMatch = false;
         for (int j = 0; j < cat.getCheats().size(); j++) {
             Cheat cheat = cat.getCheats().get(j);
             if (cheat.getDescription() != null) {
                 if (cheat.getDescription().toLowerCase().contains(query.toLowerCase())) {
-                    filteredA = true;
+                    anyMatch = true;
                     if (!filtered.contains(cheat)) {
                         filtered.add(cheat);
                     }
@@ -223,7 +223,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
             }
         }
         cat.setCheats(filtered);
-        if (filteredA) {
+        if (anyMatch) {
             refreshFilteredCheats(cat, query);
         }
         else refreshCheats(category);

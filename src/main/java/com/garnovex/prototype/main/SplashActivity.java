@@ -136,16 +136,16 @@ public class SplashActivity extends AppCompatActivity {
              * MainActivity, so a failed import still leaves the splash.
              */
             protected Boolean loadDump(Void...params) {
-                Boolean bRet = false;
+                Boolean loaded = false;
                 try {
                     dbHelper.loadSqlDump(getApplicationContext(), R.raw.dump);
                     Log.d("SQL Dump","SQL Dump successfully loaded.");
-                    bRet = true;
+                    loaded = true;
                 } catch (Exception e) {
                     Log.d("SQL Dump","Error while reading SQL Dump Exception: " + e);
                 }
 
-                return bRet;
+                return loaded;
             }
 
             protected void handleDumpResult(Boolean result) {

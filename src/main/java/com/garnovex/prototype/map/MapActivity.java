@@ -22,7 +22,7 @@ public class MapActivity extends AppCompatActivity {
     
     private WebView webView;
 
-    private String mapKey;
+    private String mapUrl;
 
     private Toolbar toolbar;
     private ActionBar actionBar;
@@ -36,8 +36,8 @@ public class MapActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // The URL loaded at the end of onCreate comes from this extra.
-            mapKey = intent.getStringExtra("map_key");
-            Log.e(mapKey, "map");
+            mapUrl = intent.getStringExtra("map_key");
+            Log.e(mapUrl, "map");
         }
         CheatDatabaseHelper database = new CheatDatabaseHelper(this);
     
@@ -104,7 +104,7 @@ public class MapActivity extends AppCompatActivity {
 
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        webView.loadUrl(mapKey);
+        webView.loadUrl(mapUrl);
     }
     
     @Override

@@ -10,8 +10,8 @@ public class CheatGame implements Serializable {
     private String name;
     Platform selectedPlatform;
     ArrayList<Platform> platforms = new ArrayList<>();
-    boolean filterActive = false;
-    String filter = "";
+    boolean mapEnabled = false;
+    String mapUrl = "";
     Map<String, String> triggers = new HashMap<>();
 
     /**
@@ -29,24 +29,24 @@ public class CheatGame implements Serializable {
     }
 
     /**
-     * Marks the filter active even for an empty string; only clearFilter resets the flag.
+     * Marks the map enabled even for an empty link; only clearMapUrl resets the flag.
      */
-    public void setFilter(String filter) {
-        filterActive = true;
-        this.filter = filter;
+    public void setMapUrl(String mapUrl) {
+        mapEnabled = true;
+        this.mapUrl = mapUrl;
     }
 
-    public void clearFilter() {
-        filterActive = false;
-        filter = "";
+    public void clearMapUrl() {
+        mapEnabled = false;
+        mapUrl = "";
     }
 
     public void setTriggers(Map<String, String> triggers) {
         this.triggers = triggers;
     }
 
-    public String getFilter() {
-        return filter;
+    public String getMapUrl() {
+        return mapUrl;
     }
 
     public ArrayList<Platform> getPlatforms() {
