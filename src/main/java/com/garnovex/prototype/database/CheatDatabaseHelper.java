@@ -243,7 +243,7 @@ public class CheatDatabaseHelper extends SQLiteOpenHelper {
                     Cheat filler = new Cheat(CheatListAdapter.categoryType, "", cheats.get(0).getCategory(), "", true);
                     cheats.add(1, filler);
                 } else if (!cheats.get(i).getCategory().equals(cheats.get(i - 1).getCategory())) {
-                    Cheat filler = new Cheat("cat", "", cheats.get(i).getCategory(), "", true);
+                    Cheat filler = new Cheat(CheatListAdapter.categoryType, "", cheats.get(i).getCategory(), "", true);
                     cheats.add(i, filler);
                 }
             }

@@ -132,7 +132,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
         recyclerView.setAdapter(adapter);
 
         // layout manager
-        layoutManager = new LinearLayoutManager(this, null, 2, 2);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setOnScrollListener(new ScrollVisibilityListener() {
@@ -323,8 +323,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
 
         }
 
-        CastVoteTask cast = new CastVoteTask();
-        cast.execute(votingId);
+        new CastVoteTask().execute(votingId);
     }
 
     private void removeVote(final String votingId) {
@@ -392,8 +391,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
 
         }
 
-        RemoveVoteTask removeVoteTask = new RemoveVoteTask();
-        removeVoteTask.execute(votingId);
+        new RemoveVoteTask().execute(votingId);
     }
 
     private void addVoting(final String gameId) {
@@ -461,8 +459,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
 
         }
 
-        AddVotingTask add = new AddVotingTask();
-        add.execute(gameId);
+        new AddVotingTask().execute(gameId);
     }
 
     private void fetchActiveVotings() {
@@ -530,8 +527,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
 
         }
 
-        FetchActiveVotingsTask fetch = new FetchActiveVotingsTask();
-        fetch.execute();
+        new FetchActiveVotingsTask().execute();
     }
 
     public void saveActiveVotings(String result) {
@@ -630,8 +626,7 @@ public class GameVoteActivity extends AppCompatActivity implements GameVoteAdapt
 
         }
 
-        FetchGameListTask fetch = new FetchGameListTask();
-        fetch.execute();
+        new FetchGameListTask().execute();
     }
 
     public void saveGameList(String result) {

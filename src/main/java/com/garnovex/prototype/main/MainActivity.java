@@ -170,8 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 }
             }
         }
-        AppDataTask appDataTask = new AppDataTask();
-        appDataTask.execute();
+        new AppDataTask().execute();
     }
 
     public void loadAppTriggers() {
@@ -208,8 +207,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
         }
 
-        MapTask mapTask = new MapTask();
-        mapTask.execute();
+        new MapTask().execute();
     }
 
     public void checkForUpdate() {
@@ -402,8 +400,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 finishStartup();
             }
         }
-        PlatformTabsTask platformTabsTask = new PlatformTabsTask();
-        platformTabsTask.execute();
+        new PlatformTabsTask().execute();
     }
 
     public void finishStartup() {
@@ -422,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         alert.setMessage(appResources.getString(R.string.force_app_update_descr));
         alert.setPositiveButton(appResources.getString(R.string.force_app_update_button), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(i);
             }
@@ -634,8 +631,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 }
             }
         }
-        CheatsTask cT = new CheatsTask();
-        cT.execute(new String[]{response});
+        new CheatsTask().execute(response);
     }
 
     public boolean isNetworkAvailable() {
@@ -949,8 +945,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                     }
                 }
             }
-            RequestTask requestTask = new RequestTask();
-            requestTask.execute(params);
+            new RequestTask().execute(params);
         }
     }
 

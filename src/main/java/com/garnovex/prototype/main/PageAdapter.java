@@ -28,8 +28,7 @@ class PageAdapter extends FragmentStatePagerAdapter {
     
     @Override
     public Fragment getItem(int position) {
-        PageFragment fragment = new PageFragment();
-        fragment = PageFragment.newInstance(position);
+        PageFragment fragment = PageFragment.newInstance(position);
         // Titles and name lookups exist only for pages already created, so getPageTitle(position)
         // gives null before that.
         titles.put(position, categories.get(position).getName());
@@ -53,17 +52,17 @@ class PageAdapter extends FragmentStatePagerAdapter {
     
     @Override
     public int getItemPosition(Object object) {
-        // -2: page is recreated, -1: page stays unchanged
+        // POSITION_NONE: page is recreated, POSITION_UNCHANGED: page stays unchanged
         if (resetPending) {
-            // While a reset is pending, every page returns -2. The flag clears once updatedCount
-            // exceeds count. setResetPending starts updatedCount from 0, and with count 3 five
-            // calls return -2 before -1 resumes.
+            // While a reset is pending, every page returns POSITION_NONE. The flag clears once
+            // updatedCount exceeds count. setResetPending starts updatedCount from 0, and with
+            // count 3 five calls return POSITION_NONE before POSITION_UNCHANGED resumes.
             if (updatedCount > count)
                 resetPending = false;
             updatedCount++;
-            return -2;
+            return POSITION_NONE;
         }
-        else return -1;
+        else return POSITION_UNCHANGED;
     }
     
     public void addPage() {

@@ -109,7 +109,7 @@ public class PageFragment extends Fragment implements CheatListAdapter.OnItemCli
         recyclerView.setBackgroundColor(Color.parseColor("#ededed"));
         refreshLayout.addView(recyclerView);
         display = getActivity().getWindowManager().getDefaultDisplay();
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), null, 2, 2);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

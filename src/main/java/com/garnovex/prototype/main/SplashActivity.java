@@ -111,8 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        CheatDataTask gameDataTask = new CheatDataTask();
-        gameDataTask.execute(gameId);
+        new CheatDataTask().execute(gameId);
     }
 
     /**
@@ -162,7 +161,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        SqlDumpTask sqlDumpTask = new SqlDumpTask();
-        sqlDumpTask.execute();
+        new SqlDumpTask().execute();
     }
 }

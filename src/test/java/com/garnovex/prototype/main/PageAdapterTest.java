@@ -1,5 +1,7 @@
 package com.garnovex.prototype.main;
 
+import android.support.v4.view.PagerAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ public class PageAdapterTest {
     public void pendingResetRecreatesPagesUntilCountIsPassed() {
         PageAdapter adapter = new PageAdapter(null);
         Object page = new Object();
-        assertEquals(-1, adapter.getItemPosition(page));
+        assertEquals(PagerAdapter.POSITION_UNCHANGED, adapter.getItemPosition(page));
 
         adapter.addPage();
         adapter.addPage();
@@ -21,9 +23,9 @@ public class PageAdapterTest {
         for (int reset = 1; reset <= 2; reset++) {
             adapter.setResetPending(true);
             for (int i = 0; i < 5; i++) {
-                assertEquals("reset " + reset + ", call " + (i + 1), -2, adapter.getItemPosition(page));
+                assertEquals("reset " + reset + ", call " + (i + 1), PagerAdapter.POSITION_NONE, adapter.getItemPosition(page));
             }
-            assertEquals(-1, adapter.getItemPosition(page));
+            assertEquals(PagerAdapter.POSITION_UNCHANGED, adapter.getItemPosition(page));
         }
     }
 }
