@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    //Job 15: trigger "4" shows the banner and offers the interstitial on Back; admob rows load an ad
+    //Trigger "4" shows the banner and offers the interstitial on Back; admob rows load an ad
     @Test
     public void triggersShowBannerInterstitialAndListAd() throws Exception {
         MainActivity main = Screens.openMain();

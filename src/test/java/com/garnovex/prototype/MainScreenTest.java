@@ -73,7 +73,7 @@ public class MainScreenTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
     }
 
-    //Job 2: a tab (logo) per platform, and the selected platform's list
+    //A tab (logo) per platform, and the selected platform's list
     @Test
     public void browseShowsATabPerPlatformAndTheSelectedList() throws Exception {
         MainActivity main = Screens.openMain();
@@ -90,7 +90,7 @@ public class MainScreenTest {
         assertTrue(texts.contains("LAZYRIVER"));
     }
 
-    //Job 3: tapping a tab shows its page, with console codes as buttons, and is stored
+    //Tapping a tab shows its page, with console codes as buttons, and is stored
     @Test
     public void tappingATabShowsItsPageAndComesBackNextStart() throws Exception {
         final MainActivity main = Screens.openMain();
@@ -131,7 +131,7 @@ public class MainScreenTest {
         });
     }
 
-    //Job 4: the header's button hides and shows its category's cheats
+    //The header's button hides and shows its category's cheats
     @Test
     public void headerButtonCollapsesAndExpandsItsCategory() throws Exception {
         MainActivity main = Screens.openMain();
@@ -152,7 +152,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_action_collapse, Shadows.shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
-    //Job 5: the search box filters and highlights; no match, clearing and closing show the whole list
+    //The search box filters and highlights; no match, clearing and closing show the whole list
     @Test
     public void searchFiltersAndHighlightsThenRestores() throws Exception {
         final MainActivity main = Screens.openMain();
@@ -190,7 +190,7 @@ public class MainScreenTest {
         });
     }
 
-    //Job 6: pulling down asks for the cheat version and reloads when it is newer
+    //Pulling down asks for the cheat version and reloads when it is newer
     @Test
     public void pullingDownReloadsNewerCheats() throws Exception {
         final MainActivity main = Screens.openMain();
@@ -215,7 +215,7 @@ public class MainScreenTest {
         });
     }
 
-    //Job 10: the toolbar's toggle opens the drawer; its five items
+    //The toolbar's toggle opens the drawer; its five items
     @Test
     public void drawerItemsCloseOrOpenTheirScreens() throws Exception {
         MainActivity main = Screens.openMain();
@@ -251,7 +251,7 @@ public class MainScreenTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
-    //Job 10: a drawer menu that loads after its fragment has gone is dropped
+    //A drawer menu that loads after its fragment has gone is dropped
     @Test
     public void drawerMenuLoadedAfterItsFragmentHasGoneIsDropped() throws Exception {
         final List<Runnable> tasks = new ArrayList<>();
@@ -270,7 +270,7 @@ public class MainScreenTest {
         assertNull(fragment.getActivity());
     }
 
-    //Job 16: Back closes the search box, then the drawer, then leaves
+    //Back closes the search box, then the drawer, then leaves
     @Test
     public void backClosesSearchThenDrawerThenLeaves() throws Exception {
         MainActivity main = Screens.openMain();

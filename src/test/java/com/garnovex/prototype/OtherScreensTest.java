@@ -35,7 +35,7 @@ public class OtherScreensTest {
         Screens.views(activity.findViewById(toolbar), ImageButton.class).get(0).performClick();
     }
 
-    //Job 12: the about screen is titled and its Up arrow closes it
+    //The about screen is titled and its Up arrow closes it
     @Test
     public void aboutScreenIsTitledAndUpClosesIt() throws Exception {
         Activity about = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
@@ -44,7 +44,7 @@ public class OtherScreensTest {
         assertTrue(about.isFinishing());
     }
 
-    //Job 13: the map screen loads the map link it is given; Up closes it
+    //The map screen loads the map link it is given; Up closes it
     @Test
     public void mapScreenLoadsTheMapLinkAndUpClosesIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
@@ -57,7 +57,7 @@ public class OtherScreensTest {
         assertTrue(map.isFinishing());
     }
 
-    //Job 14: from the fourth launch, a day after the first: Rate, Ask again, No thanks
+    //From the fourth launch, a day after the first: Rate, Ask again, No thanks
     @Test
     public void ratePromptOffersRateAskAgainAndNoThanks() throws Exception {
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    //Job 1: a first run imports the dump, a later run finds the cheats and skips it
+    //A first run imports the dump, a later run finds the cheats and skips it
     @Test
     public void firstRunImportsTheDumpAndALaterRunSkipsIt() throws Exception {
         Intent first = Screens.launch();

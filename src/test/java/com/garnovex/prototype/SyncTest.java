@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    //Job 7: triggers, map link, update check, game list and votings come from the service
+    //Triggers, map link, update check, game list and votings come from the service
     @Test
     public void startUpSyncStoresWhatTheServiceGives() throws Exception {
         MainActivity main = Screens.openMain();
@@ -59,7 +59,7 @@ public class SyncTest {
         return intent;
     }
 
-    //Job 7: a game with no platforms yet asks for the input descriptions first
+    //A game with no platforms yet asks for the input descriptions first
     @Test
     public void gameWithNoPlatformsAsksForInputDescriptionsFirst() throws Exception {
         final MainActivity main = Screens.open(gameWithNoPlatforms());
@@ -72,7 +72,7 @@ public class SyncTest {
         assertEquals(5, new CheatDatabaseHelper(main).getPlatforms().size());
     }
 
-    //Job 8: a newer app version brings a dialog that can't be cancelled and leads to the store
+    //A newer app version brings a dialog that can't be cancelled and leads to the store
     @Test
     public void newerAppVersionForcesTheUpdateDialog() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class SyncTest {
         assertEquals("market://details?id=com.garnovex.gta5", Shadows.shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    //Job 9: with no network every request shows the no-connection toast
+    //With no network every request shows the no-connection toast
     @Test
     public void noConnectionShowsTheToastInsteadOfRequests() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ public class VoteTest {
         return ((TextView) row(vote, game).findViewById(R.id.tvCurrentVotes)).getText().toString();
     }
 
-    //Job 11: votings with their votes; vote, take it back, add a game, reload, hide the add button
+    //Votings with their votes; vote, take it back, add a game, reload, hide the add button
     @Test
     public void voteScreenCastsTakesBackAddsAndReloads() throws Exception {
         MainActivity main = Screens.openMain();
