@@ -1,23 +1,16 @@
 package com.garnovex.prototype;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.gamedata.GameDataServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,17 +28,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        GameDataServer.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = open(launch);
-        Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
-            run(10);
-            next = Shadows.shadowOf(splash).getNextStartedActivity();
-        }
-        Activity main = open(next);
-        run(3000);
+        Activity main = Screens.open(Screens.launch());
+        Screens.run(3000);
 
         View screen = main.getWindow().getDecorView();
         DisplayMetrics metrics = main.getResources().getDisplayMetrics();
@@ -61,21 +45,6 @@ public class AppStart {
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Screen written to " + file.getAbsolutePath());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    //Lets the app's tasks and main looper run for a while
-    private static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void printTexts(View view) {

@@ -2,7 +2,6 @@ package com.garnovex.prototype;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,10 +44,8 @@ public final class Screens {
         for (long time = 0; time < Math.max(millis, 10); time += 10) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (window.getWidth() > 0 && window.getHeight() > 0) {
-                    ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+                ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                window.draw(new Canvas());
             }
             try {
                 Thread.sleep(10);
